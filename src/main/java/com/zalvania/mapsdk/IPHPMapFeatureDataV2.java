@@ -1,0 +1,120 @@
+package com.zalvania.mapsdk;
+
+import android.text.TextUtils;
+
+import com.zalvania.mapdata.BRTBuilding;
+import com.zalvania.mapsdk.swig.IPXFeatureRecord;
+import com.zalvania.mapsdk.swig.IPXMapDataDBAdapter;
+import com.zalvania.mapsdk.swig.VectorOfFeatureRecord;
+import com.google.gson.JsonObject;
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.Geometry;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds the same features as IPHPMapFeatureData, with these differences: the width key is
+ * "fill-outline-width", and the default style sets no width. Icons come only on layer 4. The
+ * English name goes under NAME_EN, and there are no zone keys.
+ */
+public class IPHPMapFeatureDataV2 {
+
+    static final String TAG = "IPHPMapFeatureDataV2";
+    private BRTBuilding currentBuilding;
+
+    public IPHPMapFeatureDataV2(BRTBuilding building) {
+        currentBuilding=building;
+    }
+
+
+    public Feature[] getAllMapData() {
+        BRTRenderingScheme renderingScheme = new BRTRenderingScheme(null, currentBuilding);
+        Map<Integer, Map<String, Object>> fillDict = renderingScheme.getFillSymbolDictionary();
+        Map<Integer, String> iconDict = renderingScheme.getIconSymbolDictionary();
+        Map<String, Float> imageDict = new HashMap<String, Float>();
+        String dbPath = IPHPMapFileManager.getMapDataDBPath(currentBuilding);
+        IPXMapDataDBAdapter dbAdapter = new IPXMapDataDBAdapter(dbPath);
+
+        // The adapter is closed before the loop starts, so the loop only reads the returned
+        // vector.
+        dbAdapter.open();
+        VectorOfFeatureRecord featureRecords = dbAdapter.getAllRecordsOnFloor(0);
+        dbAdapter.close();
+
+        List<Feature> features = new ArrayList<Feature>();
+        for (int i = 0; i < featureRecords.size(); ++i) {
+
+            IPXFeatureRecord record = featureRecords.get(i);
+
+            JsonObject propertiesDict = new JsonObject();
+
+            propertiesDict.addProperty(IPHPMapType.GRAPHIC_ATTRIBUTE_GEO_ID, record.getGeoID());
+            propertiesDict.addProperty(IPHPMapType.GRAPHIC_ATTRIBUTE_POI_ID, record.getPoiID());
+            propertiesDict.addProperty(IPHPMapType.GRAPHIC_ATTRIBUTE_CATEGORY_ID, record.getCategoryID());
+
+            // When the symbol ID has no fill entry, only the colours are set, and
+            // "fill-outline-width" is left out entirely.
+            Map<String,Object> fillPropertyDict = fillDict.get(record.getSymbolID());
+            if (fillPropertyDict != null) {
+                propertiesDict.addProperty("fill-color", (String)fillPropertyDict.get("FILL"));
+                propertiesDict.addProperty("outline-color", (String)fillPropertyDict.get("OUTLINE"));
+                // LINE_WIDTH must be stored as a Float. Any other type throws a ClassCastException
+                // here.
+                propertiesDict.addProperty("fill-outline-width", (Float)fillPropertyDict.get("LINE_WIDTH"));
+            }
+            else {
+                propertiesDict.addProperty("fill-color", renderingScheme.getDefaultFillColor());
+                propertiesDict.addProperty("outline-color", renderingScheme.getDefaultFillColor());
+            }
+
+            // Icons are only assigned on layer 4
+            if (record.getLayer() == 4 ) {
+                // A null or empty icon adds no image keys. An icon "shop" gives "shop_normal" and
+                // "shop_highlighted".
+                String icon = iconDict.get(record.getSymbolID());
+                if (!TextUtils.isEmpty(icon)) {
+                    propertiesDict.addProperty("image-normal", icon + "_normal");
+                    propertiesDict.addProperty("image-highlighted", icon + "_highlighted");
+                }
+            }
+
+            if (record.getName() != null && record.getName().length() > 0)
+                propertiesDict.addProperty(IPHPMapType.NAME_FIELD_SIMPLIFIED_CHINESE, record.getName());
+            propertiesDict.addProperty(IPHPMapType.GRAPHIC_ATTRIBUTE_LEVEL_MAX, record.getLevelMax());
+            propertiesDict.addProperty(IPHPMapType.GRAPHIC_ATTRIBUTE_LEVEL_MIN, record.getLevelMin());
+
+
+
+            propertiesDict.addProperty("LABEL_X", record.getLabelX());
+            propertiesDict.addProperty("LABEL_Y", record.getLabelY());
+
+            propertiesDict.addProperty("layer",record.getLayer());
+
+            propertiesDict.addProperty("floor",record.getFloorNumber());
+
+            if (record.getNameEn() != null && record.getNameEn().length() > 0) {
+                propertiesDict.addProperty(IPHPMapType.NAME_FIELD_ENGLISH, record.getNameEn());
+            }
+
+            // Any extrusion value of 1 or more counts as extruded, so 2 gives true and 0 gives
+            // false.
+            boolean isExtrusion = record.getExtrusion() >= 1;
+            propertiesDict.addProperty("extrusion", isExtrusion);
+            propertiesDict.addProperty("extrusion-base", record.getExtrusionBase());
+            propertiesDict.addProperty("extrusion-height", record.getExtrusionHeight());
+            propertiesDict.addProperty("extrusion-opacity", record.getExtrusionOpacity());
+            Feature feature = Feature.fromGeometry(agsGeometryFromRecord(record),propertiesDict);
+
+            features.add(feature);
+        }
+        // If there are no records, this returns a zero-length array.
+        return features.toArray(new Feature[features.size()]);
+    }
+
+    static Geometry agsGeometryFromRecord(IPXFeatureRecord record) {
+        return IPHPGeos2AgsConverter.mglGeometryFromGeosGeometry(record.getGeometry());
+    }
+}

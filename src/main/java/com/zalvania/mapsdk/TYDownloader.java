@@ -1,0 +1,37 @@
+package com.zalvania.mapsdk;
+
+import android.content.Context;
+
+import com.zalvania.mapdata.BRTBuilding;
+
+import java.util.List;
+
+public class TYDownloader {
+    final static String TAG = "TYDownloader";
+    public interface mapdataLoadListener{
+        public void onMapCompetion(BRTBuilding building, List<BRTMapInfo> allMapInfo);
+        void onError(Error error);
+    }
+    /**
+     * Converts the loaded building into its map info list before calling the listener. Errors are
+     * passed through unchanged.
+     */
+    public static void loadMap(Context context, String appkey, String floorplanId, final mapdataLoadListener listener) {
+        BRTDownloader.loadMap(context,appkey,floorplanId,new BRTDownloader.OnMapDataLoad() {
+            @Override
+            public void onCompetion(String mapID, String e, BRTBuilding brtBuildings) {
+                // When this returns, the listener is not called for this load.
+                if(e != null&&!mapID.equalsIgnoreCase(""))
+                    return;
+
+                listener.onMapCompetion(brtBuildings,BRTMapInfo.parseAllMapInfo(brtBuildings));
+            }
+
+
+            @Override
+            public void onError(Error error) {
+                listener.onError(error);
+            }
+        });
+    }
+}
