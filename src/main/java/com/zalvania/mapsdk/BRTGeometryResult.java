@@ -56,7 +56,7 @@ public class BRTGeometryResult {
      */
     public boolean setMinimum(Coordinate p0, Coordinate p1){
         if(this.isNull) {
-            this.initialize(p0,p1);
+            this.initialize(p0,p1,p0.distance(p1));
             return true;
         }else {
             double dist = p0.distance(p1);

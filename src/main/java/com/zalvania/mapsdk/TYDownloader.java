@@ -17,7 +17,7 @@ public class TYDownloader {
      * passed through unchanged.
      */
     public static void loadMap(Context context, String appkey, String floorplanId, final mapdataLoadListener listener) {
-        BRTDownloader.loadMap(context,appkey,floorplanId,new BRTDownloader.OnMapDataLoad() {
+        BRTDownloader.loadMap(context,floorplanId,appkey,new BRTDownloader.OnMapDataLoad() {
             @Override
             public void onCompetion(String mapID, String e, BRTBuilding brtBuildings) {
                 // When this returns, the listener is not called for this load.

@@ -102,7 +102,7 @@ public class StatisticRecord {
 
         if (!json.isNull(KEY_OP_TYPE)) {
             int type = json.optInt(KEY_OP_TYPE);
-            OperationType opt = (OperationType.values())[type - 1];
+            OperationType opt = OperationType.valueOf(type);
             setOperationType(opt);
         }
 

@@ -189,11 +189,12 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Calls exit on the current state before entering the new one. An id outside 0 to 3 leaves no
-     * active state.
+     * active state. Each state is made once and kept in stateMap.
      */
     public void setState(int stateId) {
         if (activeStateId == stateId) return;
         if (activeState != null) activeState.exit();
+        activeStateId = stateId;
         activeState = getStateInstance(stateId);
         if (activeState != null) activeState.enter(this);
     }
@@ -217,6 +218,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
                     state = new ParkingWaitLocationState();
                     break;
             }
+            if (state != null) stateMap.put(stateId, state);
         }
         return state;
     }
@@ -444,6 +446,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
     private void startLocation() {
         if (locationManager != null)
             locationManager.startUpdateLocation();
+        startLocationExpirationCheck();
     }
 
     /**

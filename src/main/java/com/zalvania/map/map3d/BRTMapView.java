@@ -562,7 +562,7 @@ public class BRTMapView extends MapView {
             // Floors without a name are never matched.
             if (TextUtils.isEmpty(floorInfo.getFloorName()))
                 continue;
-            if (floorInfo.equals(floorName)) {
+            if (floorInfo.getFloorName().equals(floorName)) {
                 floor = floorInfo;
                 break;
             }

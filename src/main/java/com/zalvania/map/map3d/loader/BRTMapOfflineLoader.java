@@ -76,17 +76,14 @@ public class BRTMapOfflineLoader {
                 callback.onFinish(BRTMapOfflineLoader.this, loadResult);
             }
 
-            // Download errors are not passed on, so onError of the callback is never called by
-            // this class.
+            // 许可验证或下载失败：转给回调，由地图视图报告 mapViewDidLoad(view, error)
             @Override
             public void onError(Error error) {
+                callback.onError(BRTMapOfflineLoader.this, 0, -1, new Exception(error.getMessage()));
             }
         });
     }
 
-    /**
-     * onFinish is the only method this loader calls.
-     */
     public interface BRTMapOfflineLoadCallback {
         void onError(BRTMapOfflineLoader loader, int type, int code, Exception error);
 

@@ -1,0 +1,18 @@
+package com.baidu.tts.client;
+
+/** Stand-in for Baidu TTS (not served): the synthesizer's callbacks. */
+public interface SpeechSynthesizerListener {
+    void onSynthesizeStart(String utteranceId);
+
+    void onSynthesizeDataArrived(String utteranceId, byte[] data, int progress);
+
+    void onSynthesizeFinish(String utteranceId);
+
+    void onSpeechStart(String utteranceId);
+
+    void onSpeechProgressChanged(String utteranceId, int progress);
+
+    void onSpeechFinish(String utteranceId);
+
+    void onError(String utteranceId, SpeechError error);
+}

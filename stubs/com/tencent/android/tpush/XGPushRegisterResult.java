@@ -1,0 +1,19 @@
+package com.tencent.android.tpush;
+
+/** Stand-in for Tencent XG push (not served): a registration result with the device token. */
+public class XGPushRegisterResult {
+    private final String token;
+
+    XGPushRegisterResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushRegisterResult [token=" + token + "]";
+    }
+}
