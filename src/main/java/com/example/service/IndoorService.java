@@ -31,6 +31,17 @@ public class IndoorService {
     public IndoorService(Context context, Handler handler) {
         this.context = context;
         indoorLocationUtil = new IndoorLocationUtil(handler);
+        // 认证任一步失败都向 handler 报 14
+        indoorLocationUtil.setOnCertificationWifListener(new IndoorLocationUtil.OnCertificationWifListener() {
+            @Override
+            public void onSuccessful() {
+            }
+
+            @Override
+            public void onFailure(int stepCode, String message) {
+                indoorLocationUtil.sendCertifiError();
+            }
+        });
         // 可以初始化一部分参数, 先获取服务器约定参数
         indoorLocationUtil.getLocationUrlByEncryptionDES(WifiUtil.getLocalMacAddressFromWifiInfo(context));
         wifiManager = (WifiManager) context.getSystemService(WIFI_SERVICE);

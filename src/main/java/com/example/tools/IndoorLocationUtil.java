@@ -71,12 +71,12 @@ public class IndoorLocationUtil {
         Retrofit callProperty = new Retrofit.Builder()
                 .baseUrl("http://blog.csdn.net")
                 .build();
-        callProperty.create(IHttpUtil.class).renzheng1("http://www.sina.com.cn").enqueue(new Callback<ResponseBody>() {
+        callProperty.create(IHttpUtil.class).renzheng1(Constants.PORTAL_CHECK_URL).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     LogTools.e("拦截而获取获取响应 --" + response.message() + "--" +response.code() + "--");
-                    String util       = response.body().string().replace("top.self.location.href="," ");
+                    String util       = response.body().string().replace("top.self.location.href="," ").trim();
                     LogTools.e("拦截获取请求 --" + util);
                     if(TextUtils.isEmpty(util)){
                         LogTools.e("拦截获取请求json --为空");
@@ -265,10 +265,10 @@ public class IndoorLocationUtil {
         String desResult            = Algorithm.TrippleEncrypt(postContent.toString(), "YOUR_3DES_KEY");
         String md5Result            = Algorithm.md5Encrypt(postContent.toString() + "&" + "YOUR_MD5_KEY");
 
-        StringBuffer postUrl	= new StringBuffer("http://203.0.113.1/open/service?");
+        StringBuffer postUrl	= new StringBuffer(Constants.PORTAL_SERVICE_URL);
         postUrl.append("version=1.04&appId=YOUR_APP_ID&content="+desResult).append("&sign="+md5Result);
 
-        StringBuffer appUrl     = new StringBuffer("http://203.0.113.1/open/service?");
+        StringBuffer appUrl     = new StringBuffer(Constants.PORTAL_SERVICE_URL);
         StringBuffer appUrlResult = appUrl.append("appId=YOUR_APP_ID&content="+desResult).append("&sign="+md5Result).append("&version=1.04");
         SharePreferenceUtil.saveObject(ParkingApplication.mContext,"destUrl","destUrl",appUrlResult);
         String url = appUrlResult.toString();
@@ -426,7 +426,7 @@ public class IndoorLocationUtil {
         try {
             if(!TextUtils.isEmpty(mac_p)) isGetMac = true;
             if(destUrl==null){
-                destUrl        = new StringBuffer("http://203.0.113.2:8089/loc");
+                destUrl        = new StringBuffer(Constants.LOCATION_URL);
             }
             String [] macResult     = mac_p.split(":");
             StringBuffer macBuffer	= new StringBuffer();
@@ -454,7 +454,7 @@ public class IndoorLocationUtil {
 
     public void getLocation(){
         if(destUrl == null){
-            destUrl        = new StringBuffer("http://203.0.113.2:8089/loc");
+            destUrl        = new StringBuffer(Constants.LOCATION_URL);
         }
         if (retrofit==null){
             retrofit = new Retrofit.Builder()
@@ -524,7 +524,7 @@ public class IndoorLocationUtil {
                 .baseUrl("https://www.baidu.com")
                 .build();
         IHttpUtil iIndoor = retrofit.create(IHttpUtil.class);
-        Call<ResponseBody> call = iIndoor.renzheng("http://203.0.113.2:8989/rbms/login.html");
+        Call<ResponseBody> call = iIndoor.renzheng(Constants.LOGIN_CHECK_URL);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

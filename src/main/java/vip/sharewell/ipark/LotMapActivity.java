@@ -858,6 +858,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
             poi.setLayer(poiEntity.getLayer());
             poi.setName(poiEntity.getName());
             poi.setPoiID(poiEntity.getPoiId());
+            poi.setGeoID(poiEntity.getGeoId());
             // The route point sits at the entity's label position on its floor.
             poi.setPoint(new BRTPoint(poi.getFloorNumber(), BRTConvert.toLatLng(poiEntity.getLabelX(), poiEntity.getLabelY())));
             return poi;

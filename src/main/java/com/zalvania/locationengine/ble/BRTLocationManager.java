@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * 蓝牙定位：扫描 iBeacon 广播，在建筑的信标库中查到各信标的位置，每轮（1 秒）算出即时位置与平滑位置，
- * 并由传感器给出设备朝向。所有回调都在主线程。
+ * 并由传感器给出设备朝向；平滑位置交给 HeatReporter 计入热力统计。所有回调都在主线程。
  * 信标库为 SQLite 表 BEACON(UUID, MAJOR, MINOR, NAME, ROOM_ID, X, Y, FLOOR)，X、Y 为 Web 墨卡托米。
  */
 public class BRTLocationManager {
@@ -54,6 +54,7 @@ public class BRTLocationManager {
     private final String buildingID;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BRTLocationManagerListener> listeners = new ArrayList<>();
+    private final HeatReporter heatReporter = new HeatReporter();
 
     private boolean limitBeaconNumber = false;
     private int maxBeaconNumberForProcessing = 5;
@@ -98,6 +99,7 @@ public class BRTLocationManager {
         running = true;
         if (publicBeacons == null) publicBeacons = loadPublicBeacons();
         smoothedLocation = null;
+        heatReporter.updateHeatSetting(buildingID);
         startScan();
         SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sm == null ? null : sm.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
@@ -121,6 +123,7 @@ public class BRTLocationManager {
         if (sm != null) sm.unregisterListener(headingListener);
         roundBeacons.clear();
         roundRssi.clear();
+        heatReporter.stopUpdate();
     }
 
     /**
@@ -255,6 +258,7 @@ public class BRTLocationManager {
                     smoothedLocation.getY() + SMOOTH_FACTOR * (immediate.getY() - smoothedLocation.getY()),
                     floor);
         }
+        heatReporter.uploadHeatLocation(smoothedLocation);
         for (BRTLocationManagerListener l : new ArrayList<>(listeners)) {
             l.didUpdateImmediateLocation(this, immediate);
             l.didUpdateLocation(this, smoothedLocation);

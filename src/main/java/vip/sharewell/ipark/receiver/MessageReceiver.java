@@ -109,8 +109,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		String text = "";
 		if (errorCode == 0) {
 			text = message + "注册成功";
-			//设备Token
-			message.getToken();
+			//设备Token，存下供 H5 的 getPushToken 读取
+			context.getSharedPreferences("location", Context.MODE_PRIVATE).edit()
+					.putString("pushToken", message.getToken()).commit();
 
 		} else {
 			text = message + "注册失败错误码：" + errorCode;

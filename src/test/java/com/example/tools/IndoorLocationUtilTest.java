@@ -1,0 +1,70 @@
+package com.example.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import wifiportal.PortalServer;
+
+/**
+ * IndoorLocationUtil.getLocation: the Wi-Fi location query, against the portal/location stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IndoorLocationUtilTest {
+    private PortalServer portal;
+    private String locationUrl;
+    private String answer;
+
+    @Before
+    public void setUp() throws Exception {
+        portal = new PortalServer("YOUR_3DES_KEY", "YOUR_MD5_KEY", "YOUR_LOCATION_3DES_KEY", "YOUR_LOCATION_MD5_KEY").start();
+        portal.setPosition("020000000000", 12.5, 30.25);
+        locationUrl = Constants.LOCATION_URL;
+        Constants.LOCATION_URL = portal.getUrl() + "/loc";
+    }
+
+    @After
+    public void tearDown() {
+        Constants.LOCATION_URL = locationUrl;
+        portal.stop();
+    }
+
+    private String locate(String mac) throws InterruptedException {
+        IndoorLocationUtil util = new IndoorLocationUtil();
+        util.setOnLocationListener(new IndoorLocationUtil.OnLocationListener() {
+            @Override
+            public void onLocationSuccess(double x, double y, String allMessage) {
+                answer = x + "," + y;
+            }
+
+            @Override
+            public void onLocationFailure(String message) {
+                answer = "failure " + message;
+            }
+        });
+        util.getLocationUrlByEncryptionDES(mac);
+        util.getLocation();
+        for (int i = 0; i < 500 && answer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return answer;
+    }
+
+    @Test
+    public void knownMacGetsItsPosition() throws Exception {
+        assertEquals("12.5,30.25", locate("02:00:00:00:00:00"));
+    }
+
+    @Test
+    public void unknownMacIsAFailure() throws Exception {
+        assertEquals("failure {\"error\":\"no location\"}", locate("02:00:00:00:00:01"));
+    }
+}

@@ -1,0 +1,177 @@
+package com.zalvania.mapsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.MultiPolygon;
+import com.mapbox.geojson.Point;
+import com.mapbox.geojson.Polygon;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
+import com.vividsolutions.jts.io.WKTReader;
+import com.vividsolutions.jts.io.WKBWriter;
+import com.zalvania.map.map3d.entity.BRTPoiEntity;
+import com.zalvania.map.map3d.loader.BRTMapOfflineLoader;
+import com.zalvania.map.map3d.loader.BRTMapOfflineResult;
+import com.zalvania.map.map3d.utils.BRTConvert;
+import com.zalvania.map.map3d.utils.BRTSearchAdapter;
+import com.zalvania.mapdata.BRTBuilding;
+import com.zalvania.mapsdk.utils.database.encryption.TYEncryption;
+import com.zalvania.util.HttpHandler;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+
+import standin.MapServer;
+
+/**
+ * The map's data side: the licence refusal reaches the loader's caller; behind the check, the
+ * building's files give floors, features per floor and POIs; the map zip is fetched and unpacked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapDataTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void await(Object[] box) throws InterruptedException {
+        for (int i = 0; i < 500 && box[0] == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void refusedLicenceReachesTheLoaderCallbackEvenWithTheBuildingOnDisk() throws Exception {
+        TestBuilding.write(tmp.getRoot());
+        MapServer server = new MapServer(tmp.getRoot());
+        BRTMapEnvironment.setMapServerHost(server.getHost());
+        final Object[] outcome = new Object[1];
+        try {
+            new BRTMapOfflineLoader(RuntimeEnvironment.getApplication(), TestBuilding.BID, "key", new BRTMapOfflineLoader.BRTMapOfflineLoadCallback() {
+                @Override
+                public void onError(BRTMapOfflineLoader loader, int type, int code, Exception error) {
+                    outcome[0] = error;
+                }
+
+                @Override
+                public void onFinish(BRTMapOfflineLoader loader, BRTMapOfflineResult result) {
+                    outcome[0] = result;
+                }
+            }).start();
+            await(outcome);
+        } finally {
+            BRTMapEnvironment.setMapServerHost("");
+            server.stop();
+        }
+        assertEquals("License Invalid: " + TestBuilding.BID, ((Exception) outcome[0]).getMessage());
+    }
+
+    @Test
+    public void buildingBehindTheCheckGivesFloorsFeaturesAndPois() throws Exception {
+        TestBuilding.write(tmp.getRoot());
+        BRTBuilding building = BRTBuildingManager.parseBuildingFromFilesById(RuntimeEnvironment.getApplication(), TestBuilding.CITY, TestBuilding.BID);
+        assertEquals("Test Park", building.getName());
+        assertNull(BRTBuildingManager.parseBuildingFromFilesById(RuntimeEnvironment.getApplication(), "T002", "T002B001"));
+
+        List<BRTMapInfo> floors = BRTMapInfo.parseAllMapInfo(building);
+        assertEquals(2, floors.size());
+        assertEquals(-1, floors.get(1).getFloorNumber());
+        assertEquals("B1", floors.get(1).getFloorName());
+        assertEquals(TestBuilding.X0 + 100, floors.get(0).getMapExtent().getXmax(), 1e-6);
+        assertEquals(60, floors.get(0).getMapSize().y, 1e-6);
+
+        BRTMapOfflineResult result = new BRTMapOfflineResult();
+        result.setBuilding(building);
+        List<Feature> f1 = result.getMapSource().querySourceFeatures(Expression.eq(Expression.get("floor"), 1));
+        assertEquals(4, f1.size());
+        Feature parking = f1.get(2);
+        assertEquals("P-001", parking.getStringProperty("NAME"));
+        assertEquals("110601", parking.getStringProperty("CATEGORY_ID"));
+        assertEquals("#B0C4DE", parking.getStringProperty("fill-color"));
+        assertEquals("lift_normal", f1.get(3).getStringProperty("image-normal"));
+        // 几何从 Web 墨卡托米转为经纬度：停车位的第一个角是 (X0+60, Y0+10)
+        Point corner = ((Polygon) parking.geometry()).outer().coordinates().get(0);
+        assertEquals(BRTConvert.toLatLng(TestBuilding.X0 + 60, TestBuilding.Y0 + 10).getLongitude(), corner.longitude(), 1e-9);
+        assertEquals(BRTConvert.toLatLng(TestBuilding.X0 + 60, TestBuilding.Y0 + 10).getLatitude(), corner.latitude(), 1e-9);
+
+        BRTSearchAdapter search = new BRTSearchAdapter(TestBuilding.BID);
+        List<BRTPoiEntity> byName = search.queryPoi("P-001");
+        assertEquals(1, byName.size());
+        assertEquals(110601, byName.get(0).getCategoryId());
+        assertEquals("GF1-P-001", byName.get(0).getGeoId());
+        assertEquals("P-101", search.queryPoiByRadius(BRTConvert.toLatLng(TestBuilding.PARK_X + 5, TestBuilding.PARK_Y), 10, -1).get(0).getName());
+        assertEquals(0, search.queryPoiByRadius(BRTConvert.toLatLng(TestBuilding.PARK_X + 5, TestBuilding.PARK_Y), 4, 1).size());
+    }
+
+    @Test
+    public void holesAndMultiPolygonsKeepTheirRings() throws Exception {
+        BRTBuilding building = TestBuilding.write(tmp.getRoot());
+        SQLiteDatabase db = TestBuilding.openMapDb();
+        String[] wkt = {"POLYGON ((0 0, 30 0, 30 30, 0 30, 0 0), (10 10, 20 10, 20 20, 10 20, 10 10))",
+                "MULTIPOLYGON (((40 0, 50 0, 50 10, 40 0)), ((60 0, 70 0, 70 10, 60 0)))"};
+        for (String w : wkt)
+            db.execSQL("INSERT INTO MAPDATA (GEO_ID, FLOOR_NUMBER, LAYER, SYMBOL_ID, GEOMETRY) VALUES ('X', 2, 3, 1, ?)",
+                    new Object[]{TYEncryption.encryptBytes(new WKBWriter().write(new WKTReader().read(w)))});
+        db.close();
+        Feature[] all = new IPHPMapFeatureData(building).getAllMapData();
+        Polygon holed = (Polygon) all[all.length - 2].geometry();
+        assertEquals(1, holed.inner().size());
+        assertEquals(5, holed.inner().get(0).coordinates().size());
+        MultiPolygon multi = (MultiPolygon) all[all.length - 1].geometry();
+        assertEquals(2, multi.polygons().size());
+        assertEquals(BRTConvert.toLatLng(60, 0).getLongitude(), multi.polygons().get(1).outer().coordinates().get(0).longitude(), 1e-12);
+    }
+
+    @Test
+    public void checkMapVersionUnpacksTheServersZipIntoTheMapRoot() throws Exception {
+        TestBuilding.write(new File(tmp.getRoot(), "server"));
+        MapServer server = new MapServer(new File(tmp.getRoot(), "server"));
+        File root = tmp.newFolder("client");
+        BRTMapEnvironment.setMapServerHost(server.getHost());
+        final Object[] version = new Object[1];
+        final Object[] again = new Object[1];
+        try {
+            HttpHandler.checkMapVersion(BRTMapEnvironment.getMapDataURL(), root.getPath(), TestBuilding.BID, "key", "", "", callback(version));
+            await(version);
+            new File(root, TestBuilding.CITY + "/" + TestBuilding.BID + "/" + TestBuilding.BID + "_POI.db").delete();
+            HttpHandler.checkMapVersion(BRTMapEnvironment.getMapDataURL(), root.getPath(), TestBuilding.BID, "key", "", (String) version[0], callback(again));
+            await(again);
+        } finally {
+            BRTMapEnvironment.setMapServerHost("");
+            server.stop();
+        }
+        BRTMapEnvironment.setRootDirectoryForMapFiles(root.getPath());
+        BRTBuilding building = BRTBuildingManager.parseBuildingFromFilesById(RuntimeEnvironment.getApplication(), TestBuilding.CITY, TestBuilding.BID);
+        assertEquals(2, BRTMapInfo.parseAllMapInfo(building).size());
+        assertEquals(7, new IPHPMapFeatureData(building).getAllMapData().length);
+        // 版本未变 (304)：不再下载
+        assertEquals(version[0], again[0]);
+        assertTrue(((String) version[0]).length() > 0);
+        assertTrue(!new File(root, TestBuilding.CITY + "/" + TestBuilding.BID + "/" + TestBuilding.BID + "_POI.db").exists());
+    }
+
+    private static HttpHandler.XUtils3Callback<String> callback(final Object[] box) {
+        return new HttpHandler.XUtils3Callback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                box[0] = result;
+            }
+
+            @Override
+            public void onError(String error, Integer statusCode) {
+                box[0] = new AssertionError(error + " " + statusCode);
+            }
+        };
+    }
+}
