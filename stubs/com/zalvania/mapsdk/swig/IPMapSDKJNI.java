@@ -107,7 +107,7 @@ public class IPMapSDKJNI {
     Geometry geometry;
     String geoID = "", poiID = "", zoneID = "", categoryID = "", name = "", zoneName = "", nameEn = "", iconName = "";
     int symbolID, floorNumber, layer, levelMax, levelMin, extrusion;
-    double extrusionBase, extrusionHeight, extrusionOpacity, labelX, labelY;
+    double extrusionBase, extrusionHeight, extrusionOpacity = 1, labelX, labelY; // opaque unless the table has extrusion columns
   }
 
   private static FeatureRecord record(long h) {

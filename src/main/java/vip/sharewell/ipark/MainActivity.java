@@ -245,9 +245,8 @@ public class MainActivity extends AppCompatActivity implements JavaScriptFunctio
         params.setBuildingId(parkingNo);
         params.setAppkey(Constants.MAP_APP_KEY);
         params.setNavMode(ParkingParams.NAV_MODE_CAR);
-        // LotMapActivity 与其 ARG_PARKING_PARAMS（"arg_parking_params"）
-        Intent intent = new Intent().setClassName(this, "vip.sharewell.ipark.LotMapActivity");
-        intent.putExtra("arg_parking_params", params);
+        Intent intent = new Intent(this, LotMapActivity.class);
+        intent.putExtra(LotMapActivity.ARG_PARKING_PARAMS, params);
         startActivity(intent);
         return "1";
     }

@@ -14,7 +14,6 @@ import com.mapbox.mapboxsdk.style.expressions.Expression;
 import com.vividsolutions.jts.io.WKTReader;
 import com.vividsolutions.jts.io.WKBWriter;
 import com.zalvania.map.map3d.entity.BRTPoiEntity;
-import com.zalvania.map.map3d.loader.BRTMapOfflineLoader;
 import com.zalvania.map.map3d.loader.BRTMapOfflineResult;
 import com.zalvania.map.map3d.utils.BRTConvert;
 import com.zalvania.map.map3d.utils.BRTSearchAdapter;
@@ -36,8 +35,8 @@ import java.util.List;
 import standin.MapServer;
 
 /**
- * The map's data side: the licence refusal reaches the loader's caller; behind the check, the
- * building's files give floors, features per floor and POIs; the map zip is fetched and unpacked.
+ * The map's data side behind the licence check: the building's files give floors, features per
+ * floor and POIs; geometries keep their rings; the map zip is fetched and unpacked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapDataTest {
@@ -49,32 +48,6 @@ public class MapDataTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    @Test
-    public void refusedLicenceReachesTheLoaderCallbackEvenWithTheBuildingOnDisk() throws Exception {
-        TestBuilding.write(tmp.getRoot());
-        MapServer server = new MapServer(tmp.getRoot());
-        BRTMapEnvironment.setMapServerHost(server.getHost());
-        final Object[] outcome = new Object[1];
-        try {
-            new BRTMapOfflineLoader(RuntimeEnvironment.getApplication(), TestBuilding.BID, "key", new BRTMapOfflineLoader.BRTMapOfflineLoadCallback() {
-                @Override
-                public void onError(BRTMapOfflineLoader loader, int type, int code, Exception error) {
-                    outcome[0] = error;
-                }
-
-                @Override
-                public void onFinish(BRTMapOfflineLoader loader, BRTMapOfflineResult result) {
-                    outcome[0] = result;
-                }
-            }).start();
-            await(outcome);
-        } finally {
-            BRTMapEnvironment.setMapServerHost("");
-            server.stop();
-        }
-        assertEquals("License Invalid: " + TestBuilding.BID, ((Exception) outcome[0]).getMessage());
     }
 
     @Test

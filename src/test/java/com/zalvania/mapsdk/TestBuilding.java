@@ -7,14 +7,23 @@ import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.io.WKBWriter;
 import com.zalvania.locationengine.ble.BRTBLEEnvironment;
+import com.zalvania.map.map3d.BRTMapView;
+import com.zalvania.map.map3d.entity.BRTFloorInfo;
+import com.zalvania.map.map3d.loader.BRTMapOfflineLoader;
+import com.zalvania.map.map3d.loader.BRTMapOfflineResult;
+import com.zalvania.map.map3d.utils.BRTEntityConvert;
 import com.zalvania.mapdata.BRTBuilding;
 import com.zalvania.mapsdk.utils.database.encryption.TYEncryption;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test helper: writes a small building in the local file layout under a root folder and points
@@ -67,6 +76,26 @@ public class TestBuilding {
         feature(map, poi, "F1", 1, 4, "150013", "Lift", 4, factory.createPoint(new Coordinate(X0 + 50, Y0 + 55)), true);
         map.close();
         poi.close();
+        return building;
+    }
+
+    /**
+     * Begins behind the licence check: hands the building read from the files to the view (which
+     * init(bid, key, 0) already targeted) as BRTMapOfflineLoader's onFinish would, then idles the
+     * main looper. Returns the building the view now holds.
+     */
+    public static BRTBuilding handTo(BRTMapView view, String bid, String key) throws Exception {
+        BRTBuilding building = BRTBuildingManager.parseBuildingFromFilesById(view.getContext(), bid.substring(0, 4), bid);
+        List<BRTFloorInfo> floors = new ArrayList<>();
+        for (BRTMapInfo info : BRTMapInfo.parseAllMapInfo(building)) floors.add(BRTEntityConvert.toFloorInfo(info));
+        BRTMapOfflineResult result = new BRTMapOfflineResult();
+        result.setBuilding(building);
+        result.setFloorList(floors);
+        Field field = BRTMapView.class.getDeclaredField("mapOfflineLoadCallback");
+        field.setAccessible(true);
+        BRTMapOfflineLoader.BRTMapOfflineLoadCallback callback = (BRTMapOfflineLoader.BRTMapOfflineLoadCallback) field.get(view);
+        callback.onFinish(new BRTMapOfflineLoader(view.getContext(), bid, key, callback), result);
+        ShadowLooper.idleMainLooper();
         return building;
     }
 

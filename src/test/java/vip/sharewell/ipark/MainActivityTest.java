@@ -225,8 +225,8 @@ public class MainActivityTest {
         ParkingApplication.nowLatLng = new LatLng(22.5401, 114.06);
         js.navigation(114.06, 22.54, 0, "停车场", "地址", "", "1", "ZS000001");
         Intent lot = nextStarted();
-        assertEquals("vip.sharewell.ipark.LotMapActivity", lot.getComponent().getClassName());
-        ParkingParams params = lot.getParcelableExtra("arg_parking_params");
+        assertEquals(LotMapActivity.class.getName(), lot.getComponent().getClassName());
+        ParkingParams params = lot.getParcelableExtra(LotMapActivity.ARG_PARKING_PARAMS);
         assertEquals("ZS000001", params.getBuildingId());
         assertEquals(Constants.MAP_APP_KEY, params.getAppkey());
 

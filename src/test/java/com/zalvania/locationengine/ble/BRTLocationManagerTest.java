@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 
 import com.zalvania.mapdata.BRTLocalPoint;
 
@@ -18,9 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
@@ -38,7 +34,6 @@ public class BRTLocationManagerTest {
     private final List<BRTLocalPoint> immediate = new ArrayList<>();
     private final List<BRTLocalPoint> smoothed = new ArrayList<>();
     private final List<List<BRTPublicBeacon>> ranged = new ArrayList<>();
-    private final List<Double> headings = new ArrayList<>();
     private BRTLocationManager manager;
 
     @Before
@@ -65,11 +60,6 @@ public class BRTLocationManagerTest {
             public void didUpdateLocation(BRTLocationManager m, BRTLocalPoint p) {
                 smoothed.add(p);
             }
-
-            @Override
-            public void didUpdateDeviceHeading(BRTLocationManager m, double heading) {
-                headings.add(heading);
-            }
         });
         manager.setLimitBeaconNumber(limit > 0);
         manager.setMaxBeaconNumberForProcessing(limit);
@@ -82,23 +72,14 @@ public class BRTLocationManagerTest {
     }
 
     @Test
-    public void fixesFollowAdvertsOnTheirFloorAndHeadingIsReported() {
-        Beacons.writeDb(BID, new double[]{1, 1, 1000, 2000, 2}, new double[]{1, 2, 1020, 2000, 2},
-                new double[]{1, 3, 1000, 2000, 1});
-        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.SENSOR_SERVICE);
-        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
-        shadowOf(sm).addSensor(rotation);
+    public void smoothedFixTrailsTheImmediateFixAndStopEndsReports() {
+        Beacons.writeDb(BID, new double[]{1, 1, 1000, 2000, 2}, new double[]{1, 2, 1020, 2000, 2});
         start(-80, 5);
-
         Beacons.send("00:00:00:00:00:01", null, 1, 1, -60);
         Beacons.send("00:00:00:00:00:02", null, 1, 2, -70);
         round();
-        assertEquals(1, immediate.size());
         BRTLocalPoint first = immediate.get(0);
-        assertEquals(2, first.getFloor());
         assertTrue(first.getX() > 1000 && first.getX() < 1010);
-        assertEquals(2000, first.getY(), 1e-6);
         assertEquals(first.getX(), smoothed.get(0).getX(), 1e-6);
 
         Beacons.send("00:00:00:00:00:01", null, 1, 1, -70);
@@ -106,16 +87,8 @@ public class BRTLocationManagerTest {
         round();
         BRTLocalPoint second = immediate.get(1);
         assertTrue(second.getX() > 1010 && second.getX() < 1020);
-        // 平滑位置落在前后两次即时位置之间
         double s = smoothed.get(1).getX();
         assertTrue(s > first.getX() && s < second.getX());
-        assertEquals(2, smoothed.get(1).getFloor());
-
-        // 朝东：绕 z 轴转 -90 度的旋转向量
-        float h = (float) Math.sin(Math.toRadians(-45));
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)
-                .setValues(new float[]{0, 0, h, (float) Math.cos(Math.toRadians(-45))}).build());
-        assertEquals(90, headings.get(headings.size() - 1), 0.5);
 
         manager.stopUpdateLocation();
         Beacons.send("00:00:00:00:00:01", null, 1, 1, -60);

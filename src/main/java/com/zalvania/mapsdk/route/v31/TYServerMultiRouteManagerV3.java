@@ -31,21 +31,18 @@ public class TYServerMultiRouteManagerV3 {
     private static final String START = "\u0000start";
     private static final String END = "\u0000end";
 
-    private List<BRTMapInfo> mapInfoList = new ArrayList<>();
-    private List<MapData> mapDataList = new ArrayList<>();
     private Map<String, RouteNodeV3> nodeMap = new HashMap<>();
-    private Map<String, Coordinate> nodeCoordMap = new HashMap<>();
     private List<LinkItem> linkItems = new ArrayList<>();
 
+    /**
+     * 楼层由节点、线段的 FLOOR 给出，求解不需要 mapInfoList 与 mapDataList。
+     */
     public TYServerMultiRouteManagerV3(List<BRTMapInfo> mapInfoList, List<RouteNodeV3> nodeList, List<RouteLinkV3> linkList, List<MapData> mapDataList) {
-        if (mapInfoList != null) this.mapInfoList.addAll(mapInfoList);
-        if (mapDataList != null) this.mapDataList.addAll(mapDataList);
         WKBReader reader = new WKBReader();
         for (RouteNodeV3 node : nodeList) {
             Geometry geometry = readGeometry(reader, node.getGeometry());
             if (geometry == null || node.getNewNodeId() == null) continue;
             nodeMap.put(node.getNewNodeId(), node);
-            nodeCoordMap.put(node.getNewNodeId(), geometry.getCoordinate());
         }
         for (RouteLinkV3 link : linkList) {
             Geometry geometry = readGeometry(reader, link.getGeometry());
