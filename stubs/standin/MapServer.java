@@ -90,7 +90,7 @@ public class MapServer {
         server.stop(0);
     }
 
-    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> map = new HashMap<String, String>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null) return map;

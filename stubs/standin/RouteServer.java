@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -25,7 +24,7 @@ import java.util.Map;
  * Stand-in for the route server (TYRouteService RouteService and RouteServiceV3) on this machine.
  * It solves each request with the project's own V3 engine (TYServerMultiRouteManagerV3) over the
  * route tables of the building's local .tymap file, read through BRTMapDatabase. Point
- * BRTMapEnvironment.setMapServerHost at getHost().
+ * BRTMapHttpClient.setMapServerHost at getHost().
  */
 public class RouteServer {
     private final HttpServer server;
@@ -78,7 +77,7 @@ public class RouteServer {
             int code = 200;
             byte[] body;
             try {
-                body = answer(query(exchange)).toString().getBytes("UTF-8");
+                body = answer(MapServer.query(exchange)).toString().getBytes("UTF-8");
             } catch (RuntimeException e) {
                 code = 400;
                 body = String.valueOf(e).getBytes("UTF-8");
@@ -134,19 +133,6 @@ public class RouteServer {
             list.add(new BRTLocalPoint(Double.parseDouble(v[i]), Double.parseDouble(v[i + 1]), Integer.parseInt(v[i + 2])));
         }
         return list;
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw == null) return map;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
     }
 
     private static void put(JSONObject json, String key, Object value) {

@@ -18,10 +18,6 @@ public class XGPushTextMessage {
         return title;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public String getCustomContent() {
         return customContent;
     }

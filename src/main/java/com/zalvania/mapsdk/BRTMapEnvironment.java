@@ -36,10 +36,6 @@ public class BRTMapEnvironment {
         return new File(f, buildingID).toString();
     }
 
-    public static String getMapServerHost() {
-        return mapServerHost;
-    }
-
     /**
      * @param mapServerHost 服务器地址，如 http://127.0.0.1:8080
      */

@@ -9,9 +9,8 @@ import com.zalvania.mapsdk.entity.RouteNode;
 import com.zalvania.mapsdk.entity.RouteNodeV3;
 import com.zalvania.mapsdk.route.v31.TYServerMultiRouteManagerV3;
 import com.zalvania.mapsdk.route.v31.TYServerMultiRouteResultV3;
+import com.zalvania.map.map3d.utils.BRTEntityConvert;
 import com.google.gson.Gson;
-import com.vividsolutions.jts.geom.Coordinate;
-import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.io.WKBReader;
 
 import java.util.ArrayList;
@@ -92,10 +91,6 @@ public class BRTOfflineRouteManager {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void removeRouteManagerListener(TYOfflineRouteManagerListener listener) {
-        listeners.remove(listener);
-    }
-
     public void requestRoute(BRTLocalPoint start, BRTLocalPoint end) {
         TYServerMultiRouteResultV3 result = engine.requestRoute(start, end, null, null);
         if (result == null) {
@@ -105,21 +100,7 @@ public class BRTOfflineRouteManager {
             return;
         }
         RouteServiceV3Result serviceResult = new Gson().fromJson(result.buildJson().toString(), RouteServiceV3Result.class);
-        Map<Integer, BRTMapInfo> floorMap = new HashMap<>();
-        for (BRTMapInfo info : mapInfoList) floorMap.put(info.getFloorNumber(), info);
-        List<RoutePart> parts = new ArrayList<>();
-        RoutePart prevPart = null;
-        for (RouteServiceV3Result.DetailsBean.RouteResultBean bean : serviceResult.getDetails().get(0).getRouteResult()) {
-            List<Coordinate> coords = new ArrayList<>();
-            for (List<Double> c : bean.getCoordinates()) coords.add(new Coordinate(c.get(0), c.get(1)));
-            RoutePart part = new RoutePart(new GeometryFactory().createLineString(coords.toArray(new Coordinate[0])), floorMap.get(bean.getFloor()));
-            part.setPartIndex(bean.getPartIndex());
-            part.setPreviousPart(prevPart);
-            if (prevPart != null) prevPart.setNextPart(part);
-            parts.add(part);
-            prevPart = part;
-        }
-        RouteResult routeResult = new RouteResult(parts);
+        RouteResult routeResult = new RouteResult(BRTEntityConvert.toRoutePartList(serviceResult.getDetails().get(0).getRouteResult(), mapInfoList));
         for (TYOfflineRouteManagerListener listener : listeners) {
             listener.didSolveRouteWithResult(this, routeResult);
         }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import vip.sharewell.ipark.IndoorNavigationActivity;
+import vip.sharewell.ipark.Loopers;
 import vip.sharewell.ipark.MainActivity;
 import vip.sharewell.ipark.MainActivityTest;
 import wifiportal.PortalServer;
@@ -33,6 +38,7 @@ public class IndoorServiceTest {
     // The mac Robolectric's WifiInfo gives
     private static final String MAC = "02:00:00:00:00:00";
     private PortalServer portal;
+    private final String[] urls = {Constants.PORTAL_CHECK_URL, Constants.PORTAL_SERVICE_URL, Constants.LOCATION_URL};
 
     private PortalServer startPortal(String md5Key, boolean knowsDevice) throws Exception {
         portal = new PortalServer("YOUR_3DES_KEY", md5Key, "YOUR_LOCATION_3DES_KEY", "YOUR_LOCATION_MD5_KEY").start();
@@ -50,15 +56,9 @@ public class IndoorServiceTest {
         if (portal != null) {
             portal.stop();
         }
-    }
-
-    /** Idles the main looper until the condition holds (the HTTP calls run on OkHttp's threads). */
-    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
+        Constants.PORTAL_CHECK_URL = urls[0];
+        Constants.PORTAL_SERVICE_URL = urls[1];
+        Constants.LOCATION_URL = urls[2];
     }
 
     @Test
@@ -67,7 +67,7 @@ public class IndoorServiceTest {
         MainActivity main = MainActivityTest.startMain();
         MainActivityTest.bridge(main).searchBit("D1", "B1", "shw-01", "ZS000001", "AA:BB");
         final List<Intent> started = new ArrayList<>();
-        await(new java.util.concurrent.Callable<Boolean>() {
+        Loopers.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -89,23 +89,27 @@ public class IndoorServiceTest {
                 .getLastLoadedUrl());
     }
 
-    /** Runs connect (15) then steps 1-3 with a handler that records the codes, until 4 or 14. */
-    private List<Integer> authenticate() throws Exception {
+    /**
+     * Connects to the car park's Wi-Fi (or runs searchBit, which first checks it) with a handler
+     * that records the codes and, like MainActivity's, starts the portal steps on 15; until 3, 4 or 14.
+     */
+    private List<Integer> authenticate(boolean searchBit) throws Exception {
         final List<Integer> codes = new ArrayList<>();
+        final IndoorService[] service = new IndoorService[1];
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 codes.add(msg.what);
+                if (msg.what == 15) service[0].getCertificationProperty();
             }
         };
-        IndoorService service = new IndoorService(RuntimeEnvironment.getApplication(), handler);
-        service.connectWifiName();
-        shadowOf(Looper.getMainLooper()).idle();
-        service.getCertificationProperty();
-        await(new java.util.concurrent.Callable<Boolean>() {
+        service[0] = new IndoorService(RuntimeEnvironment.getApplication(), handler);
+        if (searchBit) service[0].searchBit();
+        else service[0].connectWifiName();
+        Loopers.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return codes.contains(4) || codes.contains(14);
+                return codes.contains(3) || codes.contains(4) || codes.contains(14);
             }
         });
         return codes;
@@ -114,22 +118,27 @@ public class IndoorServiceTest {
     @Test
     public void portalStepsReportSuccessAndEachFailure() throws Exception {
         startPortal("YOUR_MD5_KEY", true);
-        assertEquals("[15, 4]", authenticate().toString());
+        assertEquals("[15, 4]", authenticate(false).toString());
         portal.stop();
 
         // 第一步：网关不认识本机，重定向里没有 mac
         startPortal("YOUR_MD5_KEY", false);
-        assertEquals("[15, 14]", authenticate().toString());
+        assertEquals("[15, 14]", authenticate(false).toString());
         portal.stop();
 
         // 第二步：签名对不上
         startPortal("OTHER_MD5_KEY", true);
-        assertEquals("[15, 14]", authenticate().toString());
+        assertEquals("[15, 14]", authenticate(false).toString());
         assertTrue(!portal.isOnline(MAC));
         portal.stop();
 
         // 门户连不上
         portal = null;
-        assertEquals("[15, 14]", authenticate().toString());
+        assertEquals("[15, 14]", authenticate(false).toString());
+
+        // 已连着停车场 Wi-Fi：直接报 3
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("1_Sharewell".getBytes()).build());
+        assertEquals("[3]", authenticate(true).toString());
     }
 }

@@ -1,9 +1,6 @@
 package com.example.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import vip.sharewell.ipark.Loopers;
 import wifiportal.PortalServer;
 
 /**
@@ -20,7 +18,7 @@ import wifiportal.PortalServer;
 public class IndoorLocationUtilTest {
     private PortalServer portal;
     private String locationUrl;
-    private String answer;
+    private final String[] answer = new String[1];
 
     @Before
     public void setUp() throws Exception {
@@ -36,26 +34,23 @@ public class IndoorLocationUtilTest {
         portal.stop();
     }
 
-    private String locate(String mac) throws InterruptedException {
+    private String locate(String mac) throws Exception {
         IndoorLocationUtil util = new IndoorLocationUtil();
         util.setOnLocationListener(new IndoorLocationUtil.OnLocationListener() {
             @Override
             public void onLocationSuccess(double x, double y, String allMessage) {
-                answer = x + "," + y;
+                answer[0] = x + "," + y;
             }
 
             @Override
             public void onLocationFailure(String message) {
-                answer = "failure " + message;
+                answer[0] = "failure " + message;
             }
         });
         util.getLocationUrlByEncryptionDES(mac);
         util.getLocation();
-        for (int i = 0; i < 500 && answer == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return answer;
+        Loopers.idleUntilSet(answer);
+        return answer[0];
     }
 
     @Test

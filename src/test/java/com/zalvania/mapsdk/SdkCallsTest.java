@@ -17,11 +17,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import standin.MapServer;
+import vip.sharewell.ipark.Loopers;
 
 /**
  * The SDK's other public calls on a small building.
@@ -58,10 +58,7 @@ public class SdkCallsTest {
                     error[0] = e;
                 }
             });
-            for (int i = 0; i < 500 && error[0] == null; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
+            Loopers.idleUntilSet(error);
         } finally {
             BRTMapEnvironment.setMapServerHost("");
             server.stop();

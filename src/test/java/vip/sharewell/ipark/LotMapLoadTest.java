@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 import standin.MapServer;
 import vip.sharewell.ipark.entity.ParkingParams;
 
@@ -35,13 +37,12 @@ public class LotMapLoadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private LotMapActivity open(String targetPoiName) {
+    /** Opens the parking screen for the test building as MainActivity.navigation does, permissions granted. */
+    static LotMapActivity open(ParkingParams params) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ParkingParams params = new ParkingParams();
         params.setBuildingId(TestBuilding.BID);
         params.setAppkey("key");
-        params.setTargetPoiName(targetPoiName);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotMapActivity.class)
                 .putExtra(LotMapActivity.ARG_PARKING_PARAMS, params);
         return Robolectric.buildActivity(LotMapActivity.class, intent).setup().get();
@@ -54,11 +55,13 @@ public class LotMapLoadTest {
         BRTMapEnvironment.setMapServerHost(server.getHost());
         LotMapActivity activity;
         try {
-            activity = open(null);
-            for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
+            activity = open(new ParkingParams());
+            Loopers.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
         } finally {
             BRTMapEnvironment.setMapServerHost("");
             server.stop();
@@ -71,7 +74,9 @@ public class LotMapLoadTest {
     @Test
     public void behindTheCheckFloorsShowAndTheNamedParkingSpaceIsFound() throws Exception {
         TestBuilding.write(tmp.getRoot());
-        LotMapActivity activity = open("P-001");
+        ParkingParams params = new ParkingParams();
+        params.setTargetPoiName("P-001");
+        LotMapActivity activity = open(params);
         ShadowLooper.idleMainLooper();
         TestBuilding.handTo(activity.getMapView(), TestBuilding.BID, "key");
         ShadowLooper.idleMainLooper();

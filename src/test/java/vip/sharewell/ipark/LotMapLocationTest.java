@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import com.zalvania.locationengine.ble.Beacons;
+import com.zalvania.map.map3d.BRTMapViewTest;
 import com.zalvania.mapdata.BRTLocalPoint;
 import com.zalvania.mapsdk.TestBuilding;
 
@@ -22,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -34,7 +32,10 @@ import java.util.concurrent.TimeUnit;
 
 import vip.sharewell.ipark.entity.ParkingParams;
 
-/** Job 16 through LotMapActivity, behind the licence check: beacons on B1 and F1 of the test building. */
+/**
+ * Job 16 through LotMapActivity, behind the licence check: beacons on B1 and F1 of the test
+ * building; with customLocation a tap is the location (and job 15's tap selects a parking space).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LotMapLocationTest {
     private static final double X0 = TestBuilding.X0, Y0 = TestBuilding.Y0;
@@ -50,18 +51,15 @@ public class LotMapLocationTest {
         Beacons.writeDb(TestBuilding.BID, new double[]{1, 1, X0 + 10, Y0 + 30, -1},
                 new double[]{1, 2, X0 + 50, Y0 + 30, -1}, new double[]{1, 3, X0 + 10, Y0 + 30, 1});
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         shadowOf(sensorManager()).addSensor(rotation);
+    }
 
+    /** Opens the screen and hands it the building behind the licence check. */
+    private void open(boolean customLocation) throws Exception {
         ParkingParams params = new ParkingParams();
-        params.setBuildingId(TestBuilding.BID);
-        params.setAppkey("key");
-        params.setNavMode(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotMapActivity.class)
-                .putExtra(LotMapActivity.ARG_PARKING_PARAMS, params);
-        activity = Robolectric.buildActivity(LotMapActivity.class, intent).setup().get();
+        params.setCustomLocation(customLocation);
+        activity = LotMapLoadTest.open(params);
         ShadowLooper.idleMainLooper();
         TestBuilding.handTo(activity.getMapView(), TestBuilding.BID, "key");
     }
@@ -78,7 +76,8 @@ public class LotMapLocationTest {
     }
 
     @Test
-    public void markerFollowsBeaconsOnTheirFloorAndHeading() {
+    public void markerFollowsBeaconsOnTheirFloorAndHeading() throws Exception {
+        open(false);
         round(-55, -70);
         BRTLocalPoint first = activity.getLastLocation();
         assertEquals(-1, first.getFloor());
@@ -101,11 +100,25 @@ public class LotMapLocationTest {
     }
 
     @Test
-    public void noAdvertsShowTheTimeoutToastAfter15s() {
+    public void noAdvertsShowTheTimeoutToastAfter15s() throws Exception {
+        open(false);
         ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
         assertNotEquals("获取位置信息超时！", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("获取位置信息超时！", ShadowToast.getTextOfLatestToast());
         assertNull(activity.getLastLocation());
+    }
+
+    @Test
+    public void customLocationMakesATapTheLocationThenATapOnAParkingSpaceTheEnd() throws Exception {
+        open(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BRTMapViewTest.tap(activity.getMapView(), X0 + 5, Y0 + 5);
+        assertEquals(X0 + 5, activity.getLastLocation().getX(), 0.01);
+        assertEquals(1, activity.getLastLocation().getFloor());
+        assertNull(activity.getParkingPoi());
+        // 已定位，进入选择终点：点中停车位即选为终点
+        BRTMapViewTest.tap(activity.getMapView(), TestBuilding.PARK_X, TestBuilding.PARK_Y);
+        assertEquals("P-001", activity.getParkingPoi().getName());
     }
 }

@@ -1,8 +1,6 @@
 package vip.sharewell.ipark;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -20,9 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,19 +65,13 @@ public class LotMapRouteTest {
         Beacons.writeDb(TestBuilding.BID, new double[]{1, START, X0 + 30, Y0 + 5, 1}, new double[]{1, ON_ROUTE, X0 + 50, Y0 + 5, 1},
                 new double[]{1, OFF_ROUTE, X0 + 30, Y0 + 50, 1}, new double[]{1, NEAR_END, X0 + 70, Y0 + 18, 1});
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Opens the screen, hands it the building behind the licence check and waits for the wait-location state. */
     private void open(int navMode, String routeVersion) throws Exception {
         ParkingParams params = new ParkingParams();
-        params.setBuildingId(TestBuilding.BID);
-        params.setAppkey("key");
         params.setNavMode(navMode);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LotMapActivity.class)
-                .putExtra(LotMapActivity.ARG_PARKING_PARAMS, params);
-        activity = Robolectric.buildActivity(LotMapActivity.class, intent).setup().get();
+        activity = LotMapLoadTest.open(params);
         ShadowLooper.idleMainLooper();
         TestBuilding.handTo(activity.getMapView(), TestBuilding.BID, "key").setRouteVersion(routeVersion);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -97,7 +87,8 @@ public class LotMapRouteTest {
         return activity.getSupportFragmentManager().findFragmentById(containerId);
     }
 
-    private List<String> spoken() {
+    /** What was spoken through the Baidu TTS stand-in, in order. */
+    public static List<String> spoken() {
         List<String> texts = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SpeechSynthesizer.TAG)) texts.add(item.msg);
         return texts;

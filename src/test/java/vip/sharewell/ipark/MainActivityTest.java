@@ -82,7 +82,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstStartShowsGuideWhoseLastPageOpensMainAndLaterStartsGoStraightToH5() {
+    public void firstStartShowsGuideWhoseLastPageOpensMainAndLaterStartsStayOnMain() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(first.isFinishing());
         Intent toGuide = nextStarted();
@@ -99,10 +99,14 @@ public class MainActivityTest {
         Intent toMain = nextStarted();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
-        // 第二次启动：不再进引导页，打开 H5 首页并注册桥（三个接口名是同一个对象）
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        assertFalse(main.isFinishing());
+        // 第二次启动：不再进引导页
+        assertFalse(Robolectric.buildActivity(MainActivity.class, toMain).setup().get().isFinishing());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void h5HomeLoadsWithTheBridgeUnderItsThreeNames() {
+        MainActivity main = startMain();
         WebView webView = webView(main);
         assertEquals(Constants.H5_URL, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
@@ -242,7 +246,7 @@ public class MainActivityTest {
         MainActivity main = startMain();
         JavaScriptFunctionShare share = (JavaScriptFunctionShare) shadowOf(webView(main))
                 .getJavascriptInterface("JavaScriptFunctionShare");
-        share.wechatShare(1, "邀请你来停车");
+        bridge(main).goShare("邀请你来停车");
         Intent toWeChat = nextStarted();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         share.alipayShare("邀请你来停车");

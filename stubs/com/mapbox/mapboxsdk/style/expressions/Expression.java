@@ -98,7 +98,7 @@ public class Expression {
     /**
      * The value of the expression for a feature: a Number, String, Boolean or null.
      */
-    public Object evaluate(Feature feature) {
+    private Object evaluate(Feature feature) {
         switch (operator) {
             case "literal":
                 return arguments[0];

@@ -93,7 +93,7 @@ public class BRTMapViewTest {
     }
 
     /** A finger down and up on the view at a point of the building (Web-Mercator metres). */
-    private static void tap(BRTMapView mapView, double x, double y) {
+    public static void tap(BRTMapView mapView, double x, double y) {
         PointF pixel = mapView.getMap().getProjection().toScreenLocation(BRTConvert.toLatLng(x, y));
         long time = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, pixel.x, pixel.y, 0));

@@ -14,11 +14,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import standin.MapServer;
+import vip.sharewell.ipark.Loopers;
 
 /**
  * Online map load: the licence server (stand-in) refuses and the error reaches mapViewDidLoad.
@@ -54,10 +54,7 @@ public class OnlineMapLoadTest {
                 }
             });
             view.init("T001B001", "key", BRTMapView.MAP_LOAD_MODE_ONLINE);
-            for (int i = 0; i < 500 && error[0] == null; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
+            Loopers.idleUntilSet(error);
         } finally {
             BRTMapEnvironment.setMapServerHost("");
             server.stop();

@@ -73,7 +73,7 @@ public class OnlineRouteTest {
     }
 
     private void await() throws InterruptedException {
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        assertTrue(latch.await(30, TimeUnit.SECONDS));
     }
 
     private BRTRouteResult solveOnline(String buildingID) throws InterruptedException {

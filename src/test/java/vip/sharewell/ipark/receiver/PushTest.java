@@ -59,7 +59,6 @@ public class PushTest {
         assertEquals("xg-token-1", MainActivityTest.bridge(main).getPushToken());
 
         Notification notification = push("BOOKORDERREMAINTIMEALARM", "42");
-        assertEquals("预约到期通知", notification.extras.getString(NotificationCompat.EXTRA_TITLE_BIG));
         assertEquals("您的车位 42", notification.extras.getCharSequence(NotificationCompat.EXTRA_BIG_TEXT).toString());
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,18 +2,15 @@ package vip.sharewell.ipark.speech;
 
 import android.content.Context;
 
-import com.baidu.tts.client.SpeechSynthesizer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+
+import vip.sharewell.ipark.LotMapRouteTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +34,6 @@ public class SpeechEngineTest {
         baidu.close();
         new SpeechEngineNone().speak("静音");
 
-        List<String> spoken = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SpeechSynthesizer.TAG)) spoken.add(item.msg);
-        assertEquals(Arrays.asList("前方右转", "到达终点"), spoken);
+        assertEquals(Arrays.asList("前方右转", "到达终点"), LotMapRouteTest.spoken());
     }
 }

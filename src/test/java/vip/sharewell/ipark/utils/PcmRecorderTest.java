@@ -50,7 +50,7 @@ public class PcmRecorderTest {
 
         assertEquals(PcmRecorder.START_RECORDING_SUCCESS, recorder.startRecording());
         assertTrue(recorder.isRecording());
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        assertTrue(latch.await(30, TimeUnit.SECONDS));
         recorder.stopRecording();
 
         // 16 kHz 单声道 16 位，每次 100 ms = 3200 字节

@@ -1,23 +1,7 @@
 package com.zalvania.map.network.entity;
 
 /**
- * Login response, filled by Gson: success flag, server description and the user id that the
- * buildings request takes.
+ * Login response, filled by Gson. Nothing reads its fields yet, so it declares none.
  */
 public class LoginResult {
-    private boolean success;
-    private String description;
-    private String userId;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
 }

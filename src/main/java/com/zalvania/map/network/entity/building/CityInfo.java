@@ -14,22 +14,6 @@ public class CityInfo implements Parcelable {
     private double longitude;
     private double latitude;
 
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
     public CityInfo() {
     }
 
