@@ -115,6 +115,6 @@ public class IPHPMapFeatureDataV2 {
     }
 
     static Geometry agsGeometryFromRecord(IPXFeatureRecord record) {
-        return IPHPGeos2AgsConverterV2.mglGeometryFromGeosGeometry(record.getGeometry());
+        return IPHPGeos2AgsConverter.mglGeometryFromGeosGeometry(record.getGeometry());
     }
 }

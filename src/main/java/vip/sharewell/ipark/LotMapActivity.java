@@ -189,7 +189,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Calls exit on the current state before entering the new one. An id outside 0 to 3 leaves no
-     * active state. Each state is made once and kept in stateMap.
+     * active state.
      */
     public void setState(int stateId) {
         if (activeStateId == stateId) return;
@@ -446,7 +446,6 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
     private void startLocation() {
         if (locationManager != null)
             locationManager.startUpdateLocation();
-        startLocationExpirationCheck();
     }
 
     /**

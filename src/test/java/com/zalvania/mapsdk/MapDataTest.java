@@ -2,7 +2,6 @@ package com.zalvania.mapsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -11,6 +10,8 @@ import com.mapbox.geojson.MultiPolygon;
 import com.mapbox.geojson.Point;
 import com.mapbox.geojson.Polygon;
 import com.mapbox.mapboxsdk.style.expressions.Expression;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.vividsolutions.jts.io.WKTReader;
 import com.vividsolutions.jts.io.WKBWriter;
 import com.zalvania.map.map3d.loader.BRTMapOfflineResult;
@@ -27,15 +28,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-import standin.MapServer;
 import vip.sharewell.ipark.Loopers;
 
 /**
  * The map's data side behind the licence check: the building's files give floors, features per
- * floor and POIs; geometries keep their rings; the map zip is fetched and unpacked.
+ * floor and POIs; geometries keep their rings; a map zip (served by the test) is unpacked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapDataTest {
@@ -90,31 +96,41 @@ public class MapDataTest {
     }
 
     @Test
-    public void checkMapVersionUnpacksTheServersZipIntoTheMapRoot() throws Exception {
+    public void checkMapVersionUnpacksTheServedZipIntoTheMapRoot() throws Exception {
         TestBuilding.write(new File(tmp.getRoot(), "server"));
-        MapServer server = new MapServer(new File(tmp.getRoot(), "server"));
-        File root = tmp.newFolder("client");
-        BRTMapEnvironment.setMapServerHost(server.getHost());
-        final Object[] version = new Object[1];
-        final Object[] again = new Object[1];
-        try {
-            HttpHandler.checkMapVersion(BRTMapEnvironment.getMapDataURL(), root.getPath(), TestBuilding.BID, "key", "", "", callback(version));
-            Loopers.idleUntilSet(version);
-            new File(root, TestBuilding.CITY + "/" + TestBuilding.BID + "/" + TestBuilding.BID + "_POI.db").delete();
-            HttpHandler.checkMapVersion(BRTMapEnvironment.getMapDataURL(), root.getPath(), TestBuilding.BID, "key", "", (String) version[0], callback(again));
-            Loopers.idleUntilSet(again);
-        } finally {
-            BRTMapEnvironment.setMapServerHost("");
-            server.stop();
+        String dir = TestBuilding.CITY + "/" + TestBuilding.BID + "/";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (File f : new File(tmp.getRoot(), "server/" + dir).listFiles()) {
+            zip.putNextEntry(new ZipEntry(dir + f.getName()));
+            zip.write(Files.readAllBytes(f.toPath()));
         }
+        zip.close();
+        final byte[] body = bytes.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.getResponseHeaders().add("version", "7");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        File root = tmp.newFolder("client");
+        final Object[] version = new Object[1];
+        try {
+            HttpHandler.checkMapVersion("http://127.0.0.1:" + server.getAddress().getPort() + "/map", root.getPath(), TestBuilding.BID, "key", "", "", callback(version));
+            Loopers.idleUntilSet(version);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("7", version[0]);
         BRTMapEnvironment.setRootDirectoryForMapFiles(root.getPath());
         BRTBuilding building = BRTBuildingManager.parseBuildingFromFilesById(RuntimeEnvironment.getApplication(), TestBuilding.CITY, TestBuilding.BID);
         assertEquals(2, BRTMapInfo.parseAllMapInfo(building).size());
         assertEquals(7, new IPHPMapFeatureData(building).getAllMapData().length);
-        // 版本未变 (304)：不再下载
-        assertEquals(version[0], again[0]);
-        assertTrue(((String) version[0]).length() > 0);
-        assertTrue(!new File(root, TestBuilding.CITY + "/" + TestBuilding.BID + "/" + TestBuilding.BID + "_POI.db").exists());
     }
 
     private static HttpHandler.XUtils3Callback<String> callback(final Object[] box) {

@@ -44,7 +44,7 @@ public class SdkCallsTest {
 
     @Test
     public void tyDownloaderReportsTheLicenceRefusalForTheBuilding() throws Exception {
-        MapServer server = new MapServer(tmp.getRoot());
+        MapServer server = new MapServer();
         BRTMapEnvironment.setMapServerHost(server.getHost());
         final Error[] error = new Error[1];
         try {

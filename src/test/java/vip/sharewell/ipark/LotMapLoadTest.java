@@ -51,7 +51,7 @@ public class LotMapLoadTest {
     @Test
     public void openingTheMapEndsInTheLicenceRefusalShownToTheUser() throws Exception {
         TestBuilding.write(tmp.getRoot());
-        MapServer server = new MapServer(tmp.getRoot());
+        MapServer server = new MapServer();
         BRTMapEnvironment.setMapServerHost(server.getHost());
         LotMapActivity activity;
         try {

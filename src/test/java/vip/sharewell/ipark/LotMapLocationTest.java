@@ -34,7 +34,8 @@ import vip.sharewell.ipark.entity.ParkingParams;
 
 /**
  * Job 16 through LotMapActivity, behind the licence check: beacons on B1 and F1 of the test
- * building; with customLocation a tap is the location (and job 15's tap selects a parking space).
+ * building; with customLocation a tap is the location, and it stays (and job 15's tap selects a
+ * parking space).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LotMapLocationTest {
@@ -100,12 +101,15 @@ public class LotMapLocationTest {
     }
 
     @Test
-    public void noAdvertsShowTheTimeoutToastAfter15s() throws Exception {
+    public void aFixLostFor15sShowsTheToastAndClearsTheLocation() throws Exception {
         open(false);
+        round(-55, -70);
+        // 超时检测比较的是挂钟时间（Calendar），Robolectric 的 looper 时钟推不动它：真等 15 秒
+        Thread.sleep(15000);
         ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
-        assertNotEquals("获取位置信息超时！", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("无法获取到室内位置信息！", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals("获取位置信息超时！", ShadowToast.getTextOfLatestToast());
+        assertEquals("无法获取到室内位置信息！", ShadowToast.getTextOfLatestToast());
         assertNull(activity.getLastLocation());
     }
 
@@ -116,6 +120,8 @@ public class LotMapLocationTest {
         BRTMapViewTest.tap(activity.getMapView(), X0 + 5, Y0 + 5);
         assertEquals(X0 + 5, activity.getLastLocation().getX(), 0.01);
         assertEquals(1, activity.getLastLocation().getFloor());
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        assertEquals(X0 + 5, activity.getLastLocation().getX(), 0.01);
         assertNull(activity.getParkingPoi());
         // 已定位，进入选择终点：点中停车位即选为终点
         BRTMapViewTest.tap(activity.getMapView(), TestBuilding.PARK_X, TestBuilding.PARK_Y);

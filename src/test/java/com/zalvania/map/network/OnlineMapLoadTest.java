@@ -8,9 +8,7 @@ import com.zalvania.map.map3d.entity.BRTFloorInfo;
 import com.zalvania.map.map3d.entity.BRTPoi;
 import com.zalvania.map.map3d.entity.BRTPoint;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,12 +23,9 @@ import vip.sharewell.ipark.Loopers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineMapLoadTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     @Test
     public void licenceRefusalReachesMapViewDidLoad() throws Exception {
-        MapServer server = new MapServer(tmp.getRoot());
+        MapServer server = new MapServer();
         BRTMapEnvironment.setMapServerHost(server.getHost());
         final Error[] error = new Error[1];
         try {

@@ -76,7 +76,8 @@ public class BRTMapOfflineLoader {
                 callback.onFinish(BRTMapOfflineLoader.this, loadResult);
             }
 
-            // 许可验证或下载失败：转给回调，由地图视图报告 mapViewDidLoad(view, error)
+            // A licence or download error goes to the callback, so the map view reports it in
+            // mapViewDidLoad(view, error).
             @Override
             public void onError(Error error) {
                 callback.onError(BRTMapOfflineLoader.this, 0, -1, new Exception(error.getMessage()));
