@@ -1,22 +1,13 @@
 package com.zalvania.mapsdk;
 
+import com.zalvania.map.route.BRTVector2D;
+
 /**
  * 平面上的一点（Web墨卡托米）
  */
-public class IPRTRouteVector2 {
-    private double x;
-    private double y;
+public class IPRTRouteVector2 extends BRTVector2D {
 
     public IPRTRouteVector2(double x, double y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
+        super(x, y);
     }
 }
