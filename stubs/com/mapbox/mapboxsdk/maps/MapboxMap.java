@@ -269,6 +269,10 @@ public final class MapboxMap {
         mapClickListeners.add(listener);
     }
 
+    public void removeOnMapClickListener(OnMapClickListener listener) {
+        mapClickListeners.remove(listener);
+    }
+
     public void addOnCameraMoveListener(OnCameraMoveListener listener) {
         cameraMoveListeners.add(listener);
     }

@@ -39,7 +39,7 @@ public class BRTBuilding implements Parcelable {
 	private double longitude;
 	private double latitude;
     private double initAngle; // 指北角度
-    private OffsetSize offset;
+    private OffsetSize offset = new OffsetSize(0, 0);
     private String routeURL;
     private int status;
 
@@ -113,6 +113,11 @@ public class BRTBuilding implements Parcelable {
         return valid;
     }
 
+    @Override
+    public int hashCode() {
+        return buildingID == null ? 0 : buildingID.hashCode();
+    }
+
     /**
      * 解析 Json 数据到对象
      */
@@ -166,7 +171,7 @@ public class BRTBuilding implements Parcelable {
     public JSONObject buildJson() {
         // For org.json, putting a null string removes the key, so unset string fields are simply
         // absent. A NaN or infinite double throws, and the catch then returns the object with only
-        // the keys written before that put. A null offset throws outside the catch.
+        // the keys written before that put. A null offset (set by setOffset) throws outside the catch.
         JSONObject mapJson = new JSONObject();
         try {
             mapJson.put(KEY_BUILDING_CITY_ID, cityID);

@@ -176,6 +176,8 @@ public class BRTMapView extends MapView {
     private GeoJsonSource customMarkerSource;
     private GeoJsonSource customLabelSource;
 
+    private MapboxMap.OnMapClickListener mapClickListener;
+
     private LinkedList<String> debugLogs = new LinkedList<>();
 
     private LinkedList<BRTPoi> highlightList = new LinkedList<>();
@@ -1062,7 +1064,7 @@ public class BRTMapView extends MapView {
      * feature.rotate=45 // clockwise rotate
      */
     private void updateRouteArrowSource() {
-        if (isDestroyed())
+        if (isDestroyed() || routeArrowSource == null)
             return;
         List<Feature> arrows = new LinkedList<>();
         if (routeResult != null && currentFloor != null) {
@@ -1368,7 +1370,10 @@ public class BRTMapView extends MapView {
         for (BRTMapViewListener listener : listeners)
             listener.mapViewDidLoad(BRTMapView.this, null);
 
-        map.addOnMapClickListener(new MapboxMap.OnMapClickListener() {
+        // A reload replaces the click listener of the previous load, so each tap is reported once.
+        if (mapClickListener != null)
+            map.removeOnMapClickListener(mapClickListener);
+        map.addOnMapClickListener(mapClickListener = new MapboxMap.OnMapClickListener() {
             @Override
             public void onMapClick(@NonNull LatLng point) {
                 if (currentFloor == null)

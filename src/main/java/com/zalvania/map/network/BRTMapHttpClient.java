@@ -65,7 +65,7 @@ public class BRTMapHttpClient {
     public static final String TAG = BRTMapHttpClient.class.getSimpleName();
 
     public static final String loginURL = "https://login.indoor-maps.example/external/applogin";
-    public static final String buildingsURL = "http://open.indoor-maps.example/a/b/ls";
+    public static final String buildingsURL = "https://open.indoor-maps.example/a/b/ls";
     public static final String buildingLicenseURL = "https://web.sdk.map.indoor-maps.example/app/user/building/license";
     public static final String routeServiceURL = "https://route.map.indoor-maps.example/TYRouteService/route/RouteService";
     public static final String routeServiceV3URL = "https://route.map.indoor-maps.example/TYRouteService/route/RouteServiceV3";
@@ -188,6 +188,7 @@ public class BRTMapHttpClient {
                         callback.onError(PARSE_ERROR, ex);
                     }
                 } else {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -231,6 +232,7 @@ public class BRTMapHttpClient {
                         callback.onError(PARSE_ERROR, ex);
                     }
                 } else {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -265,6 +267,7 @@ public class BRTMapHttpClient {
                         callback.onError(PARSE_ERROR, ex);
                     }
                 } else {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
 
@@ -311,6 +314,7 @@ public class BRTMapHttpClient {
                         callback.onError(PARSE_ERROR, ex);
                     }
                 } else {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -376,6 +380,7 @@ public class BRTMapHttpClient {
                         callback.onError(PARSE_ERROR, ex);
                     }
                 } else {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -421,6 +426,7 @@ public class BRTMapHttpClient {
                         callback.onError(PARSE_ERROR, ex);
                     }
                 } else {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -465,6 +471,7 @@ public class BRTMapHttpClient {
                         callback.onError(PARSE_ERROR, ex);
                     }
                 } else {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }
@@ -505,6 +512,7 @@ public class BRTMapHttpClient {
                         e.printStackTrace();
                     }
                 } else {
+                    response.close();
                     callback.onError(HTTP_ERROR, new Exception("HTTP CODE: " + String.valueOf(response.code())));
                 }
             }

@@ -97,7 +97,7 @@ public class BRTOnlineRouteManager {
             double angle2 = vec2.getAngle();
             double len2 = vec2.getLength();
 
-            if (Math.abs(angle2 - angle1) > 15) {
+            if (Math.abs(angle2 - angle1) > 15 && len1 > 0 && len2 > 0) {
                 // The arc spans at most 10 units: with len1 = 30 and len2 = 4, the arc starts 2
                 // before the corner and ends 2 after it.
                 double sample_len = Math.min(10, Math.min(len1, len2));

@@ -74,6 +74,7 @@ public class BRTMapViewTest {
         BRTMapView mapView = activity.findViewById(R.id.mapView);
         mapView.addMapListener(listener);
         mapView.init(TestBuilding.BID, "appkey", BRTMapView.MAP_LOAD_MODE_OFFLINE);
+        mapView.setRouteResult(null); // no route yet, and the map still loading
         TestBuilding.handTo(mapView, TestBuilding.BID, "appkey");
 
         assertTrue(mapView.isInitSuccess());
@@ -90,6 +91,25 @@ public class BRTMapViewTest {
         assertFalse(mapView.setFloor("F9"));
         assertEquals(Arrays.asList("loaded", "floor B1", "click on -1", "poi Shop B1 on -1",
                 "floor F1", "click on 1", "poi Shop F1 on 1"), events);
+    }
+
+    /** After the building is loaded a second time into the same view, a tap is still reported once. */
+    @Test
+    public void aReloadedBuildingReportsEachTapOnce() throws Exception {
+        TestBuilding.write(folder.getRoot());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.bb_activity_lot_map);
+        BRTMapView mapView = activity.findViewById(R.id.mapView);
+        mapView.addMapListener(listener);
+        mapView.init(TestBuilding.BID, "appkey", BRTMapView.MAP_LOAD_MODE_OFFLINE);
+        TestBuilding.handTo(mapView, TestBuilding.BID, "appkey");
+        mapView.init(TestBuilding.BID, "other", BRTMapView.MAP_LOAD_MODE_OFFLINE);
+        TestBuilding.handTo(mapView, TestBuilding.BID, "other");
+        assertTrue(mapView.setFloor("F1"));
+        events.clear();
+
+        tap(mapView, TestBuilding.X0 + 25, TestBuilding.Y0 + 30);
+        assertEquals(Arrays.asList("click on 1", "poi Shop F1 on 1"), events);
     }
 
     /** A finger down and up on the view at a point of the building (Web-Mercator metres). */

@@ -1077,7 +1077,8 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
      * Builds a color switch for highlighted features whose POI "layer" equals the argument. Each
      * matching GEO_ID maps to its color from highColorMap, and anything else falls back to the
      * current highlight color. Example: entries {r1 on layer 2 -> red, a7 on layer 3 -> green},
-     * highlight blue, argument 2 gives switchCase(GEO_ID == "r1", red, blue).
+     * highlight blue, argument 2 gives switchCase(GEO_ID == "r1", red, blue). With no entry on that
+     * layer it is the highlight color alone, since a switch needs at least one condition.
      */
     private Expression getHighColorSwitchCase(int layer) {
         List<Map.Entry<BRTPoi, Integer>> entryList =  new ArrayList<>();
@@ -1097,6 +1098,9 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         }
 
         exList.add(color(mHighLightColor));
+        if (exList.size() == 1) {
+            return exList.get(0);
+        }
 
         return switchCase(
                 exList.toArray(new Expression[0])
@@ -1110,7 +1114,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
      */
     private void updateBuildingExtrusionLayerV2() {
         FillExtrusionLayer fillLayer = (FillExtrusionLayer) layerMap.get(LAYER_BUILDING_EXTRUSION);
-        if (fillLayer == null) {
+        if (fillLayer == null || floor == null) {
             return;
         }
 
@@ -1141,7 +1145,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
             fillLayer.setProperties(
                     fillExtrusionColor(switchCase(
                             any(list.toArray(new Expression[0])),
-                            getHighColorSwitchCase(2),
+                            switchCase(eq(get("layer"), 3), getHighColorSwitchCase(3), getHighColorSwitchCase(2)),
                             get("fill-color")
                     ))
             );
@@ -1154,7 +1158,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
      */
     private void updateAssetsLayerV2() {
         FillLayer fillLayer = (FillLayer) layerMap.get(LAYER_ASSETS);
-        if (fillLayer == null) {
+        if (fillLayer == null || floor == null) {
             return;
         }
 
@@ -1202,7 +1206,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
 
     private void updateAssetsHighlightLayer() {
         FillLayer fillLayer = (FillLayer) layerMap.get(LAYER_ASSETS_HIGHLIGHT);
-        if (fillLayer == null) {
+        if (fillLayer == null || floor == null) {
             return;
         }
 

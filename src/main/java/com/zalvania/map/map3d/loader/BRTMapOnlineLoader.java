@@ -69,14 +69,15 @@ public class BRTMapOnlineLoader {
 
     //构造对象， 开始执行方法
     public void start() {
+        stopped = false;
         processNext();
     }
 
     /**
-     * Cancels only the license, tile-source and CBM requests; a sprite download already running
-     * still completes and calls processNext.
+     * Cancels the requests under way; a reply that still arrives no longer starts the next step.
      */
     public synchronized void stop() {
+        stopped = true;
         if (this.buildingLicenseRequestHandler != null) {
             this.buildingLicenseRequestHandler.cancel();
             this.buildingLicenseRequestHandler = null;
@@ -89,12 +90,23 @@ public class BRTMapOnlineLoader {
             this.buildingCBMRequestHandler.cancel();
             this.buildingCBMRequestHandler = null;
         }
+        if (this.mapSpriteImageRequestHandler != null) {
+            this.mapSpriteImageRequestHandler.cancel();
+            this.mapSpriteImageRequestHandler = null;
+        }
+        if (this.mapSpriteJsonRequestHandler != null) {
+            this.mapSpriteJsonRequestHandler.cancel();
+            this.mapSpriteJsonRequestHandler = null;
+        }
     }
 
     /**
      * 下一步数据执行
      */
     private void processNext() {
+        if (stopped) {
+            return;
+        }
         if (this.buildingLicenseResult == null) {
             getLicense();
         } else if (this.mapSpriteImageResult == null) {
@@ -150,6 +162,7 @@ public class BRTMapOnlineLoader {
 
     private FileDownloadRequestHandler mapSpriteImageRequestHandler = null;
     private FileDownloadRequestHandler mapSpriteJsonRequestHandler = null;
+    private volatile boolean stopped = false;
     private Handler handler = new Handler();
 
     private void getLicense() {

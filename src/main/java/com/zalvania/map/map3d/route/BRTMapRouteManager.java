@@ -519,9 +519,11 @@ public class BRTMapRouteManager {
                 }
                 processDidSolveRouteWithResult(routeManager , routeResult);
             }catch (Exception e){
+                processDidFailSolveRouteWithError(routeManagerV3 , e);
             }
         }else{
-            // A null engine result is the only case reported as "route failed!".
+            // A null engine result is reported as "route failed!"; a result that fails to convert
+            // is reported with its own exception.
             processDidFailSolveRouteWithError(routeManagerV3 , new Exception("route failed!"));
         }
     }
@@ -582,6 +584,7 @@ public class BRTMapRouteManager {
                 }
                 processDidSolveRouteWithResult(routeManager , routeResult);
             }catch (Exception e){
+                processDidFailSolveRouteWithError(routeManagerV3 , e);
             }
         }else{
             processDidFailSolveRouteWithError(routeManagerV3 , new Exception("route failed!"));

@@ -169,8 +169,8 @@ public class BRTRoutePart {
     /**
      * Drops interior vertices where the heading hardly changes. First and last points are always
      * kept, and lines of two or fewer points are returned unchanged. Example with angleTh 15:
-     * headings of 0° then 20° keep the vertex, 0° then 10° drop it. The difference is not wrapped,
-     * so 170° then -170° counts as 340°.
+     * headings of 0° then 20° keep the vertex, 0° then 10° drop it. The difference is wrapped,
+     * so 170° then -170° counts as 20°.
      */
     private LineString processPolyline(LineString polyline, double distanceTh, int angleTh) {
         List<Point> points = polyline.coordinates();
@@ -195,7 +195,8 @@ public class BRTRoutePart {
             }
             double angle1 = Angle.toDegrees(Angle.angle(lastCoord, currentCoord));
             double angle2 = Angle.toDegrees(Angle.angle(currentCoord, nextCoord));
-            if(Math.abs(angle2-angle1)>angleTh){
+            double turn = Math.abs(angle2-angle1);
+            if(Math.min(turn, 360-turn)>angleTh){
                 newPoints.add(points.get(i));
             }
         }

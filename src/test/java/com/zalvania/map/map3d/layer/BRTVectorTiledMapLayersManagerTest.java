@@ -17,6 +17,7 @@ import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonOptions;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.zalvania.map.map3d.entity.BRTFloorInfo;
+import com.zalvania.map.map3d.entity.BRTPoi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,8 @@ public class BRTVectorTiledMapLayersManagerTest {
 
     /**
      * The floor filters decide what a tap on the map finds: rooms of the current floor only, and
-     * of those not the ones whose extrusion-opacity is 0 (a room without that key stays).
+     * of those not the ones whose extrusion-opacity is 0 (a room without that key stays). A room
+     * highlighted before any floor is set waits for the floor.
      */
     @Test
     public void floorFiltersDecideWhatATapFinds() {
@@ -60,6 +62,12 @@ public class BRTVectorTiledMapLayersManagerTest {
                 new GeoJsonOptions()));
         BRTVectorTiledMapLayersManager manager = new BRTVectorTiledMapLayersManager(map);
         map.setCameraPosition(new CameraPosition.Builder().target(new LatLng(0.00015, 0.00005)).zoom(20).build());
+
+        BRTPoi highlighted = new BRTPoi();
+        highlighted.setPoiID("a");
+        highlighted.setGeoID("GEO-a");
+        highlighted.setLayer(2);
+        manager.setHighlight(highlighted);
 
         BRTFloorInfo floor = new BRTFloorInfo();
         floor.setFloorNumber(1);
