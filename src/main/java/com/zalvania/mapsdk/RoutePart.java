@@ -5,6 +5,7 @@ import com.vividsolutions.jts.algorithm.Angle;
 import com.vividsolutions.jts.algorithm.distance.DistanceToPoint;
 import com.vividsolutions.jts.algorithm.distance.PointPairDistance;
 import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.LineString;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class RoutePart {
         }
         copyPots.add(points.get(points.size() - 1));
 
-        return null;
+        return new GeometryFactory().createLineString(copyPots.toArray(new Coordinate[]{}));
     }
 
     /**

@@ -78,6 +78,15 @@ public class SdkCallsTest {
     }
 
     @Test
+    public void routePartGivesOneHintPerLeg() {
+        LineString line = new GeometryFactory().createLineString(new Coordinate[]{
+                new Coordinate(0, 0), new Coordinate(10, 0), new Coordinate(10, 10)});
+        List<BRTDirectionalHint> hints = new RoutePart(line, null).getRouteDirectionalHint();
+        assertEquals(2, hints.size());
+        assertEquals(90, hints.get(1).getCurrentAngle(), 1e-9);
+    }
+
+    @Test
     public void featureDataV2StylesAndConvertsTheBuilding() throws Exception {
         BRTBuilding building = TestBuilding.write(tmp.getRoot());
         Feature parking = null, lift = null;
