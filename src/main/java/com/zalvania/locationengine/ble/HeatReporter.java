@@ -42,7 +42,7 @@ public class HeatReporter {
         double y;
     }
 
-    private JSONObject buildHeatPayload(String buildingID) {
+    private synchronized JSONObject buildHeatPayload(String buildingID) {
         JSONObject payloadJson = new JSONObject();
 
         String deviceId = Identifier.getBLEMac();
@@ -153,7 +153,9 @@ public class HeatReporter {
                                                                     content, sendTimeStr, new HttpHandler.XUtils3Callback<String>() {
                                                                 @Override
                                                                 public void onSuccess(String result) {
-                                                                    heatJsonArray = null;
+                                                                    synchronized (HeatReporter.this) {
+                                                                        heatJsonArray = null;
+                                                                    }
                                                                 }
 
                                                                 @Override
@@ -167,7 +169,7 @@ public class HeatReporter {
                 TimeUnit.SECONDS);
     }
 
-    public void uploadHeatLocation(BRTLocalPoint localPoint) {
+    public synchronized void uploadHeatLocation(BRTLocalPoint localPoint) {
         if(gridW == 0)
             return;
 
@@ -209,7 +211,7 @@ public class HeatReporter {
 
     }
 
-    public void stopUpdate() {
+    public synchronized void stopUpdate() {
         heatDataMap = null;
         heatJsonArray = null;
         // With gridW at 0, later points are ignored until settings arrive again.

@@ -40,7 +40,7 @@ public class MapData implements Serializable {
 
     /**
      * One reader is shared by every MapData instance and by every thread that parses geometry
-     * through readGeometry.
+     * through readGeometry; it is not thread-safe, so readGeometry holds its lock while parsing.
      */
     public static WKBReader reader = new WKBReader();
 
@@ -291,7 +291,9 @@ public class MapData implements Serializable {
             try {
                 // The stored bytes go through TYEncryption.encryptBytes before the WKB reader sees
                 // them; the raw stored bytes are never parsed directly.
-                geometryData = reader.read(TYEncryption.encryptBytes(geometry));
+                synchronized (reader) {
+                    geometryData = reader.read(TYEncryption.encryptBytes(geometry));
+                }
                 geometryType = geometryData.getGeometryType();
             } catch (ParseException e) {
                 e.printStackTrace();
