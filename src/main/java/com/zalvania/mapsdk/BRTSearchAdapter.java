@@ -78,6 +78,9 @@ public class BRTSearchAdapter {
                 mapResult.add(entity);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         this.close();
         if (this.distinctTolerance < 0) {

@@ -35,12 +35,19 @@ class IPHPFileUtils {
                 stringBuffer.append(line);
             }
             content = stringBuffer.toString();
-            //关闭输入流
-            inStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            //关闭输入流
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return content;
     }

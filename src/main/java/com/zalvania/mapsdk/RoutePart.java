@@ -134,7 +134,7 @@ public class RoutePart {
             double dAngle1 = Angle.toDegrees(Angle.angle(p1, p2));
             if(p0.distance(p1) < metersRadius)
                 continue;
-            if (Math.abs(dAngle1 - dAngle0) > angleRadius){
+            if (Math.abs(Math.IEEEremainder(dAngle1 - dAngle0, 360)) > angleRadius){
                 copyPots.add(points.get(i));
             }
         }

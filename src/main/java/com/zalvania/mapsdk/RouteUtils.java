@@ -44,7 +44,7 @@ public class RouteUtils {
                 // The curve starts and ends distForSmooth before and after the corner. That is
                 // half the smallest of 10 and the two adjacent segments, e.g. segments 4 and 20
                 // give 2.
-                if (Math.abs(direction1 - direction0) > 15) {
+                if (Math.abs(Math.IEEEremainder(direction1 - direction0, 360)) > 15) {
                     //find bezier parameters
                     double distForSmooth = Math.min(Math.min(10, length0), length1) / 2;
                     double distRatio0 = (length0 - distForSmooth) / length0;

@@ -110,6 +110,8 @@ public class StatisticDatabase {
                 rec.setData(cursor.getString(4));
                 records.add(rec);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         closeIfOpen();
