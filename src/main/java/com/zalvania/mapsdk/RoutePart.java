@@ -5,6 +5,7 @@ import com.vividsolutions.jts.algorithm.Angle;
 import com.vividsolutions.jts.algorithm.distance.DistanceToPoint;
 import com.vividsolutions.jts.algorithm.distance.PointPairDistance;
 import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jts.geom.LineString;
 
 import java.util.ArrayList;
@@ -133,13 +134,13 @@ public class RoutePart {
             double dAngle1 = Angle.toDegrees(Angle.angle(p1, p2));
             if(p0.distance(p1) < metersRadius)
                 continue;
-            if (Math.abs(dAngle1 - dAngle0) > angleRadius){
+            if (Math.abs(Math.IEEEremainder(dAngle1 - dAngle0, 360)) > angleRadius){
                 copyPots.add(points.get(i));
             }
         }
         copyPots.add(points.get(points.size() - 1));
 
-        return null;
+        return new GeometryFactory().createLineString(copyPots.toArray(new Coordinate[]{}));
     }
 
     /**
