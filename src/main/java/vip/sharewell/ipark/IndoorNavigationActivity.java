@@ -215,7 +215,7 @@ public class IndoorNavigationActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (adapter != null && adapter.isEnabled()) {
+        if (adapter != null) {
             stopScan();
         }
     }

@@ -239,7 +239,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void shareGoesToWeChatAndTheResultClosesOnlyOnZeroMinusTwoMinusFour() {
+    public void shareGoesToWeChatAndEveryResultClosesTheEntry() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
@@ -264,7 +264,7 @@ public class MainActivityTest {
                     .putExtra("_mmessage_checksum", a.a(null, 1, "com.tencent.mm"))
                     .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
             WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
-            assertEquals("errCode " + code, code != -1, entry.isFinishing());
+            assertTrue("errCode " + code, entry.isFinishing());
         }
     }
 }

@@ -80,13 +80,13 @@ public class SpeechEngineBaiduTTS extends SpeechEngine {
         this.context = context;
 
         ttsTextDataFileName= "bd_etts_text.dat";
-        // The directory's string has no trailing separator, so the name is appended directly. For
-        // example, /x/files + bd_etts_text.dat gives /x/filesbd_etts_text.dat.
-        ttsTextDataPath = context.getExternalFilesDir("") + ttsTextDataFileName;// TTS
+        // The directory's string has no trailing separator, so one is added before the name. For
+        // example, /x/files + bd_etts_text.dat gives /x/files/bd_etts_text.dat.
+        ttsTextDataPath = context.getExternalFilesDir("") + "/" + ttsTextDataFileName;// TTS
         // 前端模型数据文件
 
         ttsModelDataFileName =  "bd_etts_common_speech_f7_mand_eng_high_am-mix_v3.0.0_20170512.dat";
-        ttsModelDataPath=context.getExternalFilesDir("") + ttsModelDataFileName;// TTS 声学模型数据文件
+        ttsModelDataPath=context.getExternalFilesDir("") + "/" + ttsModelDataFileName;// TTS 声学模型数据文件
     }
 
     @Override

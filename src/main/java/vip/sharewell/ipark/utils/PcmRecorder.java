@@ -28,7 +28,7 @@ public class PcmRecorder
     private PcmRecordListener mRecordListener = null;
     private Object mReadLock = new Object();
 
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     private Thread recordWorkingThread;
 
     byte tempBuffer[] = new byte[3200];
@@ -87,7 +87,12 @@ public class PcmRecorder
                 {
                     if (mIsRecording)
                     {
-                        readRecordData();
+                        // Read under the lock so stopRecording cannot stop or release the
+                        // recorder during a read.
+                        synchronized (mReadLock)
+                        {
+                            readRecordData();
+                        }
                     }
                     try
                     {
@@ -131,7 +136,7 @@ public class PcmRecorder
         }
         Log.d(TAG,"AudioRecord BufferSize = " +deviceBufMinSize);
         mRecorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, sampleRate,
-                channelConfig, bitSampleConfig, 6400);
+                channelConfig, bitSampleConfig, RECORD_BUFFER_SIZE);
 
         // On a failed initialisation mRecorder is left null, and startRecordHanle reports that as
         // START_RECORDING_ERROR.
@@ -301,6 +306,7 @@ public class PcmRecorder
                     }
                 }catch (Exception ev){
                     ev.printStackTrace();
+                    return START_RECORDING_ERROR;
                 }
 
                 mIsRecording = true;

@@ -29,8 +29,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     public void onResp(BaseResp resp) {
         LogTools.e( "resp.errCode:"+resp.errCode+",resp.errStr:"+resp.errStr);
-        // 0 is success, -2 a user cancel and -4 a denial. Any other code is only logged and the
-        // activity stays open.
+        // 0 is success, -2 a user cancel and -4 a denial. Any other code closes the activity too.
         switch (resp.errCode){
             case 0:
                 LogTools.e( "分享成功");
@@ -42,6 +41,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 break;
             case -4:
                 LogTools.e("分享拒绝");
+                finish();
+                break;
+            default:
                 finish();
                 break;
         }

@@ -28,8 +28,8 @@ public class SpeechEngineTest {
 
         SpeechEngineBaiduTTS baidu = new SpeechEngineBaiduTTS(context);
         assertTrue(baidu.init());
-        // the model files are copied from the assets next to the external files folder
-        assertTrue(new File(context.getExternalFilesDir("") + "bd_etts_text.dat").exists());
+        // the model files are copied from the assets into the external files folder
+        assertTrue(new File(context.getExternalFilesDir(""), "bd_etts_text.dat").exists());
         baidu.speak("到达终点");
         baidu.close();
         new SpeechEngineNone().speak("静音");

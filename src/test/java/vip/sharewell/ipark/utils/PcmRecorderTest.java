@@ -1,13 +1,19 @@
 package vip.sharewell.ipark.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.media.AudioRecord;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.concurrent.CountDownLatch;
@@ -58,5 +64,23 @@ public class PcmRecorderTest {
         assertEquals(7, got[0][7]);
         assertEquals((byte) 3199, got[0][3199]);
         assertEquals(false, recorder.isRecording());
+    }
+
+    @Test
+    @Config(shadows = RefusingAudioRecord.class)
+    public void refusedRecorderReportsStartError() {
+        PcmRecorder recorder = PcmRecorder.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(PcmRecorder.START_RECORDING_ERROR, recorder.startRecording());
+        assertFalse(recorder.isRecording());
+    }
+
+    /** 设备不接受录音参数：AudioRecord 的构造抛出 IllegalArgumentException */
+    @Implements(AudioRecord.class)
+    public static class RefusingAudioRecord {
+        @Implementation
+        protected void __constructor__(int audioSource, int sampleRateInHz, int channelConfig,
+                int audioFormat, int bufferSizeInBytes) {
+            throw new IllegalArgumentException("Invalid audio buffer size");
+        }
     }
 }
