@@ -66,6 +66,7 @@ public class IndoorLocationUtil {
     }
 
     String method, deviceNo, mac, ip, username, gwAddress, gwPort;
+    int step1Retries;
     public void getCertificationProperty() {
         LogTools.e("--开始认证--");
         Retrofit callProperty = new Retrofit.Builder()
@@ -96,7 +97,7 @@ public class IndoorLocationUtil {
                                     for (int i=0;i<getValue.length;i++){
                                         String [] result    = getValue[i].split("=");
                                         String key          = result[0];
-                                        String value        = result[1];
+                                        String value        = result.length>1 ? result[1] : "";
                                         switch (key){
                                             case "method":
                                                 method          = value;
@@ -135,9 +136,19 @@ public class IndoorLocationUtil {
                                     if(onCertificationWifListener!=null){
                                         onCertificationWifListener.onFailure(0,"第一步重定向获取认证属性失败");
                                     }
-                                    LogTools.e("第一步获取认证属性失败,马上马上马上重复第一步");
-                                    getCertificationProperty();
+                                    if(step1Retries++<3){
+                                        LogTools.e("第一步获取认证属性失败,马上马上马上重复第一步");
+                                        getCertificationProperty();
+                                    }else{
+                                        step1Retries = 0;
+                                    }
                                 }
+                            }
+                        }else{
+                            // 已在网关上线，无需再认证
+                            sendConSuccess();
+                            if(onCertificationWifListener!=null){
+                                onCertificationWifListener.onSuccessful();
                             }
                         }
                     }
@@ -315,11 +326,11 @@ public class IndoorLocationUtil {
             boolean isSearch       = isSearchWifBySSid(targetSSid,wifiManager);
             if(isSearch){
                 int configId            = getNetWorkId(targetSSid,wifiManager);
-                if(configId>0){
+                if(configId>=0){
                     connectNetWork(wifiManager,configId);
                 }else{
                     int id                  = createNetWorkConfig(wifiManager,targetSSid,type);
-                    if(id>0){
+                    if(id>=0){
                         connectNetWork(wifiManager,id);
                     }else{
                         if(onSwitchWifListener!=null){
@@ -369,7 +380,7 @@ public class IndoorLocationUtil {
     public int getNetWorkId(String ssid,WifiManager wifiManager){
         List<WifiConfiguration> netConfigs	    = wifiManager.getConfiguredNetworks();
         if(netConfigs==null || netConfigs.size()==0){
-            return 0;
+            return -1;
         }else{
             for (int i=0;i<netConfigs.size();i++){
                 WifiConfiguration configInfo	    = netConfigs.get(i);
@@ -382,7 +393,7 @@ public class IndoorLocationUtil {
                 }
             }
         }
-        return 0;
+        return -1;
     }
 
     public boolean  connectNetWork(WifiManager wifiManager,int networkId){
@@ -413,7 +424,7 @@ public class IndoorLocationUtil {
         int netId                       = wifiManager.addNetwork(netConfig);
         if(netId==-1){
             LogTools.e(TAG,"操作失败,需要您到手机wifi列表中取消对设备连接的保存");
-            return  0;
+            return  -1;
         }else{
             LogTools.e(TAG,"网络配置添加操作成功--"+netId);
             return netId;
@@ -442,6 +453,7 @@ public class IndoorLocationUtil {
             String desResult            = Algorithm.TrippleEncrypt(postContent,"YOUR_LOCATION_3DES_KEY");
             String desContent           = Algorithm.TrippleDecrypt(desResult,"YOUR_LOCATION_3DES_KEY");
             System.out.println("加密后的--"+desResult+"--解密--"+desContent);
+            destUrl        = new StringBuffer(Constants.LOCATION_URL);
             destUrl.append("?sign=");
             destUrl.append(md5Result);
             destUrl.append("&content=");
@@ -529,6 +541,7 @@ public class IndoorLocationUtil {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if(response.body() != null) response.body().close();
                     if(onIsConnectionListener != null){
                         onIsConnectionListener.onSuccessful();
                     }

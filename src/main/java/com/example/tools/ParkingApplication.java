@@ -39,7 +39,7 @@ public class ParkingApplication {
 
     public static double calucDistance() {
         Log.e("wifi", "计算的距离---目标位置经纬度：" + deskLongitude + "----" + deskLatitude);
-        double distance = 0;
+        double distance = Double.MAX_VALUE;
         if (nowLatLng != null) {
             distance = DistanceUtil.getDistance(nowLatLng.longitude, nowLatLng.latitude, deskLongitude, deskLatitude);
         }

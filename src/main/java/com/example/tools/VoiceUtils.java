@@ -11,7 +11,10 @@ public class VoiceUtils {
     public static int onFlag = 1;
 
     public static void init(Activity activity) {
-        tts = new TextToSpeech(activity, new TextToSpeech.OnInitListener() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        tts = new TextToSpeech(activity.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int result) {
                 if (result == TextToSpeech.SUCCESS) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -13,6 +14,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.example.tools.Constants;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,10 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import vip.sharewell.ipark.IndoorNavigationActivity;
 import vip.sharewell.ipark.Loopers;
@@ -119,6 +128,8 @@ public class IndoorServiceTest {
     public void portalStepsReportSuccessAndEachFailure() throws Exception {
         startPortal("YOUR_MD5_KEY", true);
         assertEquals("[15, 4]", authenticate(false).toString());
+        // 已在网关上线：再连一次直接报认证成功
+        assertEquals("[15, 4]", authenticate(false).toString());
         portal.stop();
 
         // 第一步：网关不认识本机，重定向里没有 mac
@@ -136,9 +147,51 @@ public class IndoorServiceTest {
         portal = null;
         assertEquals("[15, 14]", authenticate(false).toString());
 
+        // 第一步：重定向里没有查询串，只重试三次
+        final AtomicInteger checks = new AtomicInteger();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                checks.incrementAndGet();
+                byte[] body = "top.self.location.href=http://127.0.0.1/portal".getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        gateway.start();
+        Constants.PORTAL_CHECK_URL = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/check";
+        assertEquals("[15, 14]", authenticate(false).subList(0, 2).toString());
+        final long end = System.currentTimeMillis() + 1000;
+        Loopers.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        gateway.stop(0);
+        assertEquals(4, checks.get());
+
         // 已连着停车场 Wi-Fi：直接报 3
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("1_Sharewell".getBytes()).build());
         assertEquals("[3]", authenticate(true).toString());
+    }
+
+    @Test
+    public void switchingWifiKeepsOtherSavedNetworks() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        wifi.addNetwork(home);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("1_Sharewell", "02:00:00:00:00:01", "", -50, 2412)));
+        new IndoorService(RuntimeEnvironment.getApplication(), null).checkAndInitWifi();
+        List<String> saved = new ArrayList<>();
+        for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
+            saved.add(config.SSID);
+        }
+        assertEquals("[\"Home\", \"1_Sharewell\"]", saved.toString());
     }
 }

@@ -34,7 +34,8 @@ public class IndoorLocationUtilTest {
         portal.stop();
     }
 
-    private String locate(String mac) throws Exception {
+    /** The location URL is built for each mac in turn on one util, then queried. */
+    private String locate(String... macs) throws Exception {
         IndoorLocationUtil util = new IndoorLocationUtil();
         util.setOnLocationListener(new IndoorLocationUtil.OnLocationListener() {
             @Override
@@ -47,7 +48,9 @@ public class IndoorLocationUtilTest {
                 answer[0] = "failure " + message;
             }
         });
-        util.getLocationUrlByEncryptionDES(mac);
+        for (String mac : macs) {
+            util.getLocationUrlByEncryptionDES(mac);
+        }
         util.getLocation();
         Loopers.idleUntilSet(answer);
         return answer[0];
@@ -61,5 +64,10 @@ public class IndoorLocationUtilTest {
     @Test
     public void unknownMacIsAFailure() throws Exception {
         assertEquals("failure {\"error\":\"no location\"}", locate("02:00:00:00:00:01"));
+    }
+
+    @Test
+    public void aNewMacOnTheSameUtilGetsItsPosition() throws Exception {
+        assertEquals("12.5,30.25", locate("02:00:00:00:00:01", "02:00:00:00:00:00"));
     }
 }
