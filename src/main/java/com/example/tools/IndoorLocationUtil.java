@@ -126,6 +126,7 @@ public class IndoorLocationUtil {
                                     }
                                     if(!TextUtils.isEmpty(mac)){
                                         LogTools.e("第一步获取认证属性成功,马上进入第二步");
+                                        step1Retries = 0;
                                         getCertificationStepTwo(getCertificationUrl());
                                     }else{
                                         if(onCertificationWifListener!=null){

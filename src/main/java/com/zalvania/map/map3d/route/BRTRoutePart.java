@@ -195,8 +195,7 @@ public class BRTRoutePart {
             }
             double angle1 = Angle.toDegrees(Angle.angle(lastCoord, currentCoord));
             double angle2 = Angle.toDegrees(Angle.angle(currentCoord, nextCoord));
-            double turn = Math.abs(angle2-angle1);
-            if(Math.min(turn, 360-turn)>angleTh){
+            if(Math.abs(Math.IEEEremainder(angle2-angle1, 360))>angleTh){
                 newPoints.add(points.get(i));
             }
         }
