@@ -68,12 +68,7 @@ public class BRTMapViewTest {
      */
     @Test
     public void showsTheBuildingBehindTheLicenceCheck() throws Exception {
-        TestBuilding.write(folder.getRoot());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.bb_activity_lot_map);
-        BRTMapView mapView = activity.findViewById(R.id.mapView);
-        mapView.addMapListener(listener);
-        mapView.init(TestBuilding.BID, "appkey", BRTMapView.MAP_LOAD_MODE_OFFLINE);
+        BRTMapView mapView = loading();
         mapView.setRouteResult(null); // no route yet, and the map still loading
         TestBuilding.handTo(mapView, TestBuilding.BID, "appkey");
 
@@ -96,12 +91,7 @@ public class BRTMapViewTest {
     /** After the building is loaded a second time into the same view, a tap is still reported once. */
     @Test
     public void aReloadedBuildingReportsEachTapOnce() throws Exception {
-        TestBuilding.write(folder.getRoot());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.bb_activity_lot_map);
-        BRTMapView mapView = activity.findViewById(R.id.mapView);
-        mapView.addMapListener(listener);
-        mapView.init(TestBuilding.BID, "appkey", BRTMapView.MAP_LOAD_MODE_OFFLINE);
+        BRTMapView mapView = loading();
         TestBuilding.handTo(mapView, TestBuilding.BID, "appkey");
         mapView.init(TestBuilding.BID, "other", BRTMapView.MAP_LOAD_MODE_OFFLINE);
         TestBuilding.handTo(mapView, TestBuilding.BID, "other");
@@ -110,6 +100,17 @@ public class BRTMapViewTest {
 
         tap(mapView, TestBuilding.X0 + 25, TestBuilding.Y0 + 30);
         assertEquals(Arrays.asList("click on 1", "poi Shop F1 on 1"), events);
+    }
+
+    /** The map view of the parking screen's layout, loading the test building offline. */
+    private BRTMapView loading() throws Exception {
+        TestBuilding.write(folder.getRoot());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.bb_activity_lot_map);
+        BRTMapView mapView = activity.findViewById(R.id.mapView);
+        mapView.addMapListener(listener);
+        mapView.init(TestBuilding.BID, "appkey", BRTMapView.MAP_LOAD_MODE_OFFLINE);
+        return mapView;
     }
 
     /** A finger down and up on the view at a point of the building (Web-Mercator metres). */
