@@ -132,7 +132,7 @@ public class BRTMapView extends MapView {
     /**
      * The default key must match an image registered in initMapFacilityImageSource.
      */
-    private String locationImageName = "0bb55ccd-1e00-415d-a615-f5046b5ace70";
+    private String locationImageName = BRTMapGolbal.IMAGE_LOCATION;
 
     private double locationRotate;
     private ImageView logoView;
@@ -141,9 +141,9 @@ public class BRTMapView extends MapView {
     private BRTRouteResult routeResult;
     private BRTRouteResult multipleRouteResult;
 
-    private String routeStartImageName = "7fadf319-a8bd-49af-aa5b-a17a6f894705";
-    private String routeEndImageName = "82cc581c-84dc-47fc-a8f3-54032e2cc01d";
-    private String routeSwitchImageName = "8c99b79e-1370-4778-a9c6-b59999fe5441";
+    private String routeStartImageName = BRTMapGolbal.IMAGE_ROUTE_START;
+    private String routeEndImageName = BRTMapGolbal.IMAGE_ROUTE_END;
+    private String routeSwitchImageName = BRTMapGolbal.IMAGE_ROUTE_SWITCH;
 
     private BRTPoint locationPoint;
     private BRTPoint routeStartPoint;
@@ -663,10 +663,10 @@ public class BRTMapView extends MapView {
     public void setLocationImage(Bitmap locationIcon) {
         // The default image is registered during map setup and must stay. Only custom images are
         // removed. Custom names are random UUIDs, so each replacement gets a fresh name.
-        if (!locationImageName.equals("0bb55ccd-1e00-415d-a615-f5046b5ace70"))
+        if (!locationImageName.equals(BRTMapGolbal.IMAGE_LOCATION))
             getMap().removeImage(locationImageName);
         if (locationIcon == null)
-            locationImageName = "0bb55ccd-1e00-415d-a615-f5046b5ace70";
+            locationImageName = BRTMapGolbal.IMAGE_LOCATION;
         else {
             locationImageName = UUID.randomUUID().toString();
             getMap().addImage(locationImageName, locationIcon);
@@ -808,16 +808,16 @@ public class BRTMapView extends MapView {
     private void initMapFacilityImageSource() {
         try {
             Map<String, Bitmap> resourceMap = new HashMap<>();
-            resourceMap.put("0bb55ccd-1e00-415d-a615-f5046b5ace70", AssetsUtils.getBitmap(getContext(), "default_location.png"));
-            resourceMap.put("7fadf319-a8bd-49af-aa5b-a17a6f894705", AssetsUtils.getBitmap(getContext(), "default_route_start.png"));
-            resourceMap.put("82cc581c-84dc-47fc-a8f3-54032e2cc01d", AssetsUtils.getBitmap(getContext(), "default_route_end.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_LOCATION, AssetsUtils.getBitmap(getContext(), "default_location.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_START, AssetsUtils.getBitmap(getContext(), "default_route_start.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_END, AssetsUtils.getBitmap(getContext(), "default_route_end.png"));
 
-            resourceMap.put("8c99b79e-1370-4778-a9c6-b59999fe5441", AssetsUtils.getBitmap(getContext(), "default_route_switch.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_SWITCH, AssetsUtils.getBitmap(getContext(), "default_route_switch.png"));
 
 
-            resourceMap.put("d3db4ef0-ab9e-4da7-8a2a-52bbf5400afc", AssetsUtils.getBitmap(getContext(), "default_route_arrow.png"));
-            resourceMap.put("930b94ec-31dd-4ac2-91e3-b49398749e43", AssetsUtils.getBitmap(getContext(), "default_route_arrow_1.png"));
-            resourceMap.put("48e6a694-89fc-4726-b98a-8877ef528cef", AssetsUtils.getBitmap(getContext(), "default_route_arrow_2.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_ARROW, AssetsUtils.getBitmap(getContext(), "default_route_arrow.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_ARROW_1, AssetsUtils.getBitmap(getContext(), "default_route_arrow_1.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_ARROW_2, AssetsUtils.getBitmap(getContext(), "default_route_arrow_2.png"));
             onPrepareMapImages(resourceMap);
             map.addImages(resourceMap);
         } catch (Exception e) {
@@ -843,15 +843,15 @@ public class BRTMapView extends MapView {
                 resourceMap.put(key, Bitmap.createBitmap(mapSpriteBitmap, position.getInt("x"), position.getInt("y"), position.getInt("width"), position.getInt("height")));
             }
 
-            resourceMap.put("0bb55ccd-1e00-415d-a615-f5046b5ace70", AssetsUtils.getBitmap(getContext(), "default_location.png"));
-            resourceMap.put("7fadf319-a8bd-49af-aa5b-a17a6f894705", AssetsUtils.getBitmap(getContext(), "default_route_start.png"));
-            resourceMap.put("82cc581c-84dc-47fc-a8f3-54032e2cc01d", AssetsUtils.getBitmap(getContext(), "default_route_end.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_LOCATION, AssetsUtils.getBitmap(getContext(), "default_location.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_START, AssetsUtils.getBitmap(getContext(), "default_route_start.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_END, AssetsUtils.getBitmap(getContext(), "default_route_end.png"));
 
-            resourceMap.put("8c99b79e-1370-4778-a9c6-b59999fe5441", AssetsUtils.getBitmap(getContext(), "default_route_switch.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_SWITCH, AssetsUtils.getBitmap(getContext(), "default_route_switch.png"));
 
-            resourceMap.put("d3db4ef0-ab9e-4da7-8a2a-52bbf5400afc", AssetsUtils.getBitmap(getContext(), "default_route_arrow.png"));
-            resourceMap.put("930b94ec-31dd-4ac2-91e3-b49398749e43", AssetsUtils.getBitmap(getContext(), "default_route_arrow_1.png"));
-            resourceMap.put("48e6a694-89fc-4726-b98a-8877ef528cef", AssetsUtils.getBitmap(getContext(), "default_route_arrow_2.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_ARROW, AssetsUtils.getBitmap(getContext(), "default_route_arrow.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_ARROW_1, AssetsUtils.getBitmap(getContext(), "default_route_arrow_1.png"));
+            resourceMap.put(BRTMapGolbal.IMAGE_ROUTE_ARROW_2, AssetsUtils.getBitmap(getContext(), "default_route_arrow_2.png"));
             map.addImages(resourceMap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -918,10 +918,10 @@ public class BRTMapView extends MapView {
      * @param startSymbol 样式
      */
     public void setRouteStartSymbol(Bitmap startSymbol) {
-        if (!routeStartImageName.equals("7fadf319-a8bd-49af-aa5b-a17a6f894705"))
+        if (!routeStartImageName.equals(BRTMapGolbal.IMAGE_ROUTE_START))
             getMap().removeImage(routeStartImageName);
         if (startSymbol == null)
-            routeStartImageName = "7fadf319-a8bd-49af-aa5b-a17a6f894705";
+            routeStartImageName = BRTMapGolbal.IMAGE_ROUTE_START;
         else {
             routeStartImageName = UUID.randomUUID().toString();
             getMap().addImage(routeStartImageName, startSymbol);
@@ -948,10 +948,10 @@ public class BRTMapView extends MapView {
      * @param endSymbol 样式
      */
     public void setRouteEndSymbol(Bitmap endSymbol) {
-        if (!routeEndImageName.equals("82cc581c-84dc-47fc-a8f3-54032e2cc01d"))
+        if (!routeEndImageName.equals(BRTMapGolbal.IMAGE_ROUTE_END))
             getMap().removeImage(routeEndImageName);
         if (endSymbol == null)
-            routeEndImageName = "82cc581c-84dc-47fc-a8f3-54032e2cc01d";
+            routeEndImageName = BRTMapGolbal.IMAGE_ROUTE_END;
         else {
             routeEndImageName = UUID.randomUUID().toString();
             getMap().addImage(routeEndImageName, endSymbol);
@@ -965,10 +965,10 @@ public class BRTMapView extends MapView {
      * @param switchSymbol 样式
      */
     public void setRouteSwitchSymbol(Bitmap switchSymbol) {
-        if (!routeSwitchImageName.equals("8c99b79e-1370-4778-a9c6-b59999fe5441"))
+        if (!routeSwitchImageName.equals(BRTMapGolbal.IMAGE_ROUTE_SWITCH))
             getMap().removeImage(routeSwitchImageName);
         if (switchSymbol == null)
-            routeSwitchImageName = "8c99b79e-1370-4778-a9c6-b59999fe5441";
+            routeSwitchImageName = BRTMapGolbal.IMAGE_ROUTE_SWITCH;
         else {
             routeSwitchImageName = UUID.randomUUID().toString();
             getMap().addImage(routeSwitchImageName, switchSymbol);
@@ -1301,7 +1301,7 @@ public class BRTMapView extends MapView {
         // first so that no remaining layer references the sources removed next.
         for (Layer layer : map.getLayers()) {
             if ("background".equalsIgnoreCase(layer.getId())
-                    || "com.mapbox.annotations.points".equalsIgnoreCase(layer.getId()))
+                    || BRTMapGolbal.LAYER_DEFAULT_ANNOTATIONS_POINTS.equalsIgnoreCase(layer.getId()))
                 continue;
             map.removeLayer(layer);
         }
@@ -1309,45 +1309,45 @@ public class BRTMapView extends MapView {
         // Remove the fixed source ids so a second initialization after reloading can add them
         // again. Mapbox rejects a source whose id already exists.
         map.removeSource("vector_tile_map");
-        map.removeSource("e0afb398-944d-411b-aa96-ded35ba7a0f8");
-        map.removeSource("0dea1b00-26b4-4030-b8a7-dedb9e13cdb7");
-        map.removeSource("a71320b0-5a37-4229-8c82-540c661bc2f5");
-        map.removeSource("64a59030-1ff3-493f-b7c7-e0440c6477ff");
-        map.removeSource("fc0d5189-f300-44f0-aa29-65a790c57810");
-        map.removeSource("ebd13828-3787-4505-8933-02bb69cd98c2");
-        map.removeSource("2819174f-be3c-406b-9887-e2573e247d65");
-        map.removeSource("08c86b7b-2f71-48c0-89bd-01a9d576b523");
+        map.removeSource(BRTMapGolbal.MAP_LOCATION_SOURCE);
+        map.removeSource(BRTMapGolbal.MAP_ROUTE_MARKER_SOURCE);
+        map.removeSource(BRTMapGolbal.MAP_ROUTE_SOURCE);
+        map.removeSource(BRTMapGolbal.MAP_ROUTE_PASSED_SOURCE);
+        map.removeSource(BRTMapGolbal.MAP_ROUTE_SYMBOL_SOURCE);
+        map.removeSource(BRTMapGolbal.MAP_ROUTE_ARROW_SOURCE);
+        map.removeSource(BRTMapGolbal.MAP_MULTIPLE_ROUTE_SOURCE);
+        map.removeSource(BRTMapGolbal.MAP_MULTIPLE_ROUTE_SYMBOL_SOURCE);
 
         map.addSource(mapSource);
 
 
-        locationSource = new GeoJsonSource("e0afb398-944d-411b-aa96-ded35ba7a0f8");
+        locationSource = new GeoJsonSource(BRTMapGolbal.MAP_LOCATION_SOURCE);
         map.addSource(locationSource);
 
         // Init
-        routeMarkerSource = new GeoJsonSource("0dea1b00-26b4-4030-b8a7-dedb9e13cdb7");
+        routeMarkerSource = new GeoJsonSource(BRTMapGolbal.MAP_ROUTE_MARKER_SOURCE);
         map.addSource(routeMarkerSource);
 
         GeoJsonOptions options = new GeoJsonOptions();
         // The small simplification tolerance keeps the route and passed-route lines close to their
         // actual vertices. Both sources share these options.
         options.withTolerance(0.01f);
-        routeSource = new GeoJsonSource("a71320b0-5a37-4229-8c82-540c661bc2f5", options);
+        routeSource = new GeoJsonSource(BRTMapGolbal.MAP_ROUTE_SOURCE, options);
         map.addSource(routeSource);
 
-        routePassedSource = new GeoJsonSource("64a59030-1ff3-493f-b7c7-e0440c6477ff", options);
+        routePassedSource = new GeoJsonSource(BRTMapGolbal.MAP_ROUTE_PASSED_SOURCE, options);
         map.addSource(routePassedSource);
 
-        routeSymbolSource = new GeoJsonSource("fc0d5189-f300-44f0-aa29-65a790c57810");
+        routeSymbolSource = new GeoJsonSource(BRTMapGolbal.MAP_ROUTE_SYMBOL_SOURCE);
         map.addSource(routeSymbolSource);
 
-        routeArrowSource = new GeoJsonSource("ebd13828-3787-4505-8933-02bb69cd98c2");
+        routeArrowSource = new GeoJsonSource(BRTMapGolbal.MAP_ROUTE_ARROW_SOURCE);
         map.addSource(routeArrowSource);
 
-        multipleRouteSource = new GeoJsonSource("2819174f-be3c-406b-9887-e2573e247d65");
+        multipleRouteSource = new GeoJsonSource(BRTMapGolbal.MAP_MULTIPLE_ROUTE_SOURCE);
         map.addSource(multipleRouteSource);
 
-        multipleRouteSymbolSource = new GeoJsonSource("08c86b7b-2f71-48c0-89bd-01a9d576b523");
+        multipleRouteSymbolSource = new GeoJsonSource(BRTMapGolbal.MAP_MULTIPLE_ROUTE_SYMBOL_SOURCE);
         map.addSource(multipleRouteSymbolSource);
 
         // Offline defaults are registered first, then the online sprite images. When a sprite is
@@ -1473,7 +1473,7 @@ public class BRTMapView extends MapView {
     }
 
     private void setupDefaultAnnotationPointsLayer() {
-        SymbolLayer layer = (SymbolLayer) map.getLayer("com.mapbox.annotations.points");
+        SymbolLayer layer = (SymbolLayer) map.getLayer(BRTMapGolbal.LAYER_DEFAULT_ANNOTATIONS_POINTS);
         if (layer == null)
             return;
         layer.setProperties(PropertyFactory.symbolAvoidEdges(true));

@@ -1,5 +1,6 @@
 package com.zalvania.map.map3d.layer;
 
+import com.zalvania.map.map3d.BRTMapGolbal;
 import com.zalvania.map.map3d.BRTMapView;
 import com.mapbox.mapboxsdk.style.expressions.Expression;
 import com.mapbox.mapboxsdk.style.layers.LineLayer;
@@ -45,7 +46,7 @@ public class BRTMultipleRouteLayerProxy extends BRTLayerProxy {
      */
     public LineLayer getRouteLineLayerBG() {
         if (this.routeLineLayerBG == null) {
-            this.routeLineLayerBG = new LineLayer("7e5253c9-cc8a-4f41-af32-0d0df7fdbdf5", "2819174f-be3c-406b-9887-e2573e247d65");
+            this.routeLineLayerBG = new LineLayer(BRTMapGolbal.LAYER_MULTIPLE_ROUTE_LINE_BACKGROUND, BRTMapGolbal.MAP_MULTIPLE_ROUTE_SOURCE);
         }
         return this.routeLineLayerBG;
     }
@@ -55,7 +56,7 @@ public class BRTMultipleRouteLayerProxy extends BRTLayerProxy {
      */
     public SymbolLayer getRouteSymbolLayerBG() {
         if (this.routeSymbolLayerBG == null) {
-            this.routeSymbolLayerBG = new SymbolLayer("88b86e48-a0cb-4e8d-889f-d7c2734eefa1", "08c86b7b-2f71-48c0-89bd-01a9d576b523");
+            this.routeSymbolLayerBG = new SymbolLayer(BRTMapGolbal.LAYER_MULTIPLE_ROUTE_SYMBOL_BACKGROUND, BRTMapGolbal.MAP_MULTIPLE_ROUTE_SYMBOL_SOURCE);
         }
         return this.routeSymbolLayerBG;
 
@@ -63,14 +64,14 @@ public class BRTMultipleRouteLayerProxy extends BRTLayerProxy {
 
     public LineLayer getRouteLineLayerFG() {
         if (this.routeLineLayerFG == null) {
-            this.routeLineLayerFG = new LineLayer("33739e64-74d6-455d-84a5-1dbb6d662de9", "2819174f-be3c-406b-9887-e2573e247d65");
+            this.routeLineLayerFG = new LineLayer(BRTMapGolbal.LAYER_MULTIPLE_ROUTE_LINE_FOREGROUND, BRTMapGolbal.MAP_MULTIPLE_ROUTE_SOURCE);
         }
         return this.routeLineLayerFG;
     }
 
     public SymbolLayer getRouteSymbolLayerFG() {
         if (this.routeSymbolLayerFG == null) {
-            this.routeSymbolLayerFG = new SymbolLayer("5906df07-2784-45d5-a204-85bc71de4b84", "08c86b7b-2f71-48c0-89bd-01a9d576b523");
+            this.routeSymbolLayerFG = new SymbolLayer(BRTMapGolbal.LAYER_MULTIPLE_ROUTE_SYMBOL_FOREGROUND, BRTMapGolbal.MAP_MULTIPLE_ROUTE_SYMBOL_SOURCE);
         }
         return this.routeSymbolLayerFG;
     }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.zalvania.map.map3d.BRTMapGolbal;
 import com.zalvania.map.map3d.entity.BRTFloorInfo;
 import com.zalvania.map.map3d.entity.BRTPoi;
 import com.zalvania.map.map3d.entity.BRTPoint;
@@ -251,7 +252,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         // so each later entry draws above the earlier ones and all stay beneath the point
         // annotations. Reordering the list changes which layer covers which.
         for (Layer layer : layerList) {
-            map.addLayerBelow(layer, "com.mapbox.annotations.points");
+            map.addLayerBelow(layer, BRTMapGolbal.LAYER_DEFAULT_ANNOTATIONS_POINTS);
         }
 
         // In the constructor floor is still null, so this returns at once. Filters are applied
@@ -403,7 +404,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         LineLayer lineLayer = (LineLayer) layerMap.get(LAYER_MULTIPLE_ROUTE);
 
         if (lineLayer == null) {
-            lineLayer = new LineLayer(LAYER_MULTIPLE_ROUTE, "2819174f-be3c-406b-9887-e2573e247d65");
+            lineLayer = new LineLayer(LAYER_MULTIPLE_ROUTE, BRTMapGolbal.MAP_MULTIPLE_ROUTE_SOURCE);
 
             layerMap.put(LAYER_MULTIPLE_ROUTE, lineLayer);
         }
@@ -425,7 +426,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         SymbolLayer symbolLayer = (SymbolLayer) layerMap.get(LAYER_MULTIPLE_ROUTE_SYMBOL);
 
         if (symbolLayer == null) {
-            symbolLayer = new SymbolLayer(LAYER_MULTIPLE_ROUTE_SYMBOL, "08c86b7b-2f71-48c0-89bd-01a9d576b523");
+            symbolLayer = new SymbolLayer(LAYER_MULTIPLE_ROUTE_SYMBOL, BRTMapGolbal.MAP_MULTIPLE_ROUTE_SYMBOL_SOURCE);
 
             symbolLayer.setProperties(
                     iconImage(get("image-normal")),
@@ -444,7 +445,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         LineLayer lineLayer = (LineLayer) layerMap.get(LAYER_ROUTE);
 
         if (lineLayer == null) {
-            lineLayer = new LineLayer(LAYER_ROUTE, "a71320b0-5a37-4229-8c82-540c661bc2f5");
+            lineLayer = new LineLayer(LAYER_ROUTE, BRTMapGolbal.MAP_ROUTE_SOURCE);
 
             layerMap.put(LAYER_ROUTE, lineLayer);
         }
@@ -464,7 +465,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         LineLayer lineLayer = (LineLayer) layerMap.get(LAYER_ROUTE_FOREGROUND);
 
         if (lineLayer == null) {
-            lineLayer = new LineLayer(LAYER_ROUTE_FOREGROUND, "a71320b0-5a37-4229-8c82-540c661bc2f5");
+            lineLayer = new LineLayer(LAYER_ROUTE_FOREGROUND, BRTMapGolbal.MAP_ROUTE_SOURCE);
 
             layerMap.put(LAYER_ROUTE_FOREGROUND, lineLayer);
         }
@@ -487,7 +488,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         SymbolLayer symbolLayer = (SymbolLayer) layerMap.get(LAYER_ROUTE_ARROW);
 
         if (symbolLayer == null) {
-            symbolLayer = new SymbolLayer(LAYER_ROUTE_ARROW, "ebd13828-3787-4505-8933-02bb69cd98c2");
+            symbolLayer = new SymbolLayer(LAYER_ROUTE_ARROW, BRTMapGolbal.MAP_ROUTE_ARROW_SOURCE);
 
             // Arrows rotate with the map, using each feature's "rotate" value. They may overlap
             // and do not push other symbols aside.
@@ -496,7 +497,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     iconRotate(get("rotate")),
                     iconIgnorePlacement(true),
                     iconAllowOverlap(true),
-                    iconImage("d3db4ef0-ab9e-4da7-8a2a-52bbf5400afc")
+                    iconImage(BRTMapGolbal.IMAGE_ROUTE_ARROW)
             );
 
             layerMap.put(LAYER_ROUTE_ARROW, symbolLayer);
@@ -517,7 +518,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     iconRotate(90f),
                     iconIgnorePlacement(true),
                     iconAllowOverlap(true),
-                    iconImage("d3db4ef0-ab9e-4da7-8a2a-52bbf5400afc")
+                    iconImage(BRTMapGolbal.IMAGE_ROUTE_ARROW)
             );
         }
     }
@@ -526,7 +527,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         SymbolLayer symbolLayer = (SymbolLayer) layerMap.get(LAYER_ROUTE_SYMBOL);
 
         if (symbolLayer == null) {
-            symbolLayer = new SymbolLayer(LAYER_ROUTE_SYMBOL, "fc0d5189-f300-44f0-aa29-65a790c57810");
+            symbolLayer = new SymbolLayer(LAYER_ROUTE_SYMBOL, BRTMapGolbal.MAP_ROUTE_SYMBOL_SOURCE);
 
             symbolLayer.setProperties(
                     iconImage(get("image-normal")),
@@ -544,7 +545,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         SymbolLayer symbolLayer = (SymbolLayer) layerMap.get(LAYER_ROUTE_SYMBOL_FOREGROUND);
 
         if (symbolLayer == null) {
-            symbolLayer = new SymbolLayer(LAYER_ROUTE_SYMBOL_FOREGROUND, "fc0d5189-f300-44f0-aa29-65a790c57810");
+            symbolLayer = new SymbolLayer(LAYER_ROUTE_SYMBOL_FOREGROUND, BRTMapGolbal.MAP_ROUTE_SYMBOL_SOURCE);
 
             symbolLayer.setProperties(
                     iconImage(get("image-normal")),
@@ -563,7 +564,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         SymbolLayer symbolLayer = (SymbolLayer) layerMap.get(LAYER_ROUTE_MARKER);
 
         if (symbolLayer == null) {
-            symbolLayer = new SymbolLayer(LAYER_ROUTE_MARKER, "0dea1b00-26b4-4030-b8a7-dedb9e13cdb7");
+            symbolLayer = new SymbolLayer(LAYER_ROUTE_MARKER, BRTMapGolbal.MAP_ROUTE_MARKER_SOURCE);
 
             symbolLayer.setProperties(
                     iconImage(get("image-normal")),
@@ -582,7 +583,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         LineLayer lineLayer = (LineLayer) layerMap.get(LAYER_ROUTE_PASSED_FOREGROUND);
 
         if (lineLayer == null) {
-            lineLayer = new LineLayer(LAYER_ROUTE_PASSED_FOREGROUND, "64a59030-1ff3-493f-b7c7-e0440c6477ff");
+            lineLayer = new LineLayer(LAYER_ROUTE_PASSED_FOREGROUND, BRTMapGolbal.MAP_ROUTE_PASSED_SOURCE);
 
             layerMap.put(LAYER_ROUTE_PASSED_FOREGROUND, lineLayer);
         }
@@ -633,7 +634,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         SymbolLayer fillLayer = (SymbolLayer) layerMap.get(LAYER_LOCATION);
 
         if (fillLayer == null) {
-            fillLayer = new SymbolLayer(LAYER_LOCATION, "e0afb398-944d-411b-aa96-ded35ba7a0f8");
+            fillLayer = new SymbolLayer(LAYER_LOCATION, BRTMapGolbal.MAP_LOCATION_SOURCE);
 
             // Map rotation alignment turns the icon with the map, so the "image-rotate" heading
             // stays relative to the map and not to the screen.
