@@ -424,7 +424,7 @@ public class BRTMapView extends MapView {
             getMap().easeCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 500);
         }
         // Update extrusion visibility
-        FillExtrusionLayer layer = (FillExtrusionLayer) getMap().getLayer("layer_building_extrusion");
+        FillExtrusionLayer layer = (FillExtrusionLayer) getMap().getLayer(BRTVectorTiledMapLayersManager.LAYER_BUILDING_EXTRUSION);
         if (layer != null) {
             // Extrusions are visible only in full 3D; the plane and 2D modes hide them with zero
             // opacity.
@@ -446,7 +446,7 @@ public class BRTMapView extends MapView {
         // Calls made before the map is ready are ignored.
         if (map == null)
             return;
-        Layer layer = map.getLayer("background");
+        Layer layer = map.getLayer(BRTVectorTiledMapLayersManager.LAYER_BACKGROUND);
         if (layer != null && layer instanceof BackgroundLayer) {
             ((BackgroundLayer) layer).setProperties(PropertyFactory.backgroundColor(color));
         }
@@ -1300,7 +1300,7 @@ public class BRTMapView extends MapView {
         // Drop every style layer except the background and the annotation-points layer. Layers go
         // first so that no remaining layer references the sources removed next.
         for (Layer layer : map.getLayers()) {
-            if ("background".equalsIgnoreCase(layer.getId())
+            if (BRTVectorTiledMapLayersManager.LAYER_BACKGROUND.equalsIgnoreCase(layer.getId())
                     || BRTMapGolbal.LAYER_DEFAULT_ANNOTATIONS_POINTS.equalsIgnoreCase(layer.getId()))
                 continue;
             map.removeLayer(layer);
@@ -1308,7 +1308,7 @@ public class BRTMapView extends MapView {
 
         // Remove the fixed source ids so a second initialization after reloading can add them
         // again. Mapbox rejects a source whose id already exists.
-        map.removeSource("vector_tile_map");
+        map.removeSource(BRTVectorTiledMapLayersManager.VECTOR_TILE_MAP);
         map.removeSource(BRTMapGolbal.MAP_LOCATION_SOURCE);
         map.removeSource(BRTMapGolbal.MAP_ROUTE_MARKER_SOURCE);
         map.removeSource(BRTMapGolbal.MAP_ROUTE_SOURCE);
@@ -1717,7 +1717,7 @@ public class BRTMapView extends MapView {
                 // Vector data is searched in the facility, fill and label source layers; the first
                 // match is returned.
                 features = ((VectorSource) mapSource).querySourceFeatures(
-                        new String[]{"facility", "fill", "label"},
+                        new String[]{BRTVectorTiledMapLayersManager.SOURCE_LAYER_FACILITY, BRTVectorTiledMapLayersManager.SOURCE_LAYER_FILL, BRTVectorTiledMapLayersManager.SOURCE_LAYER_LABEL},
                         Expression.all(Expression.eq(Expression.get("floor"), currentFloor.getFloorNumber()),
                                 Expression.eq(Expression.get("layer"), layer),
                                 Expression.eq(Expression.get("POI_ID"), poiId))
@@ -1763,7 +1763,7 @@ public class BRTMapView extends MapView {
                 features = ((GeoJsonSource) mapSource).querySourceFeatures(predicate);
             } else if (mapSource instanceof VectorSource) {
                 features = ((VectorSource) mapSource).querySourceFeatures(
-                        new String[]{"facility", "fill", "label"},
+                        new String[]{BRTVectorTiledMapLayersManager.SOURCE_LAYER_FACILITY, BRTVectorTiledMapLayersManager.SOURCE_LAYER_FILL, BRTVectorTiledMapLayersManager.SOURCE_LAYER_LABEL},
                         predicate
                 );
             }
@@ -1847,14 +1847,14 @@ public class BRTMapView extends MapView {
      * 得到文字标注图层，这个图层的显示优先级高于mapbox的默认图层，以方便做一些文字标注的修改
      */
     public SymbolLayer getLabelLayer() {
-        return (SymbolLayer) getMap().getLayer("layer_label");
+        return (SymbolLayer) getMap().getLayer(BRTVectorTiledMapLayersManager.LAYER_LABEL);
     }
 
     /**
      * 得到停车场和设施图层，这个图层的显示优先级高于mapbox的默认图层，以方便做一些图标的修改
      */
     public SymbolLayer getFacilityLayer() {
-        return (SymbolLayer) getMap().getLayer("layer_facility");
+        return (SymbolLayer) getMap().getLayer(BRTVectorTiledMapLayersManager.LAYER_FACILITY);
     }
 
     /**

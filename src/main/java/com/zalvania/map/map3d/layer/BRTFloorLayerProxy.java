@@ -34,8 +34,8 @@ public class BRTFloorLayerProxy extends BRTLayerProxy {
     public void init() {
         // The source id must match the id both loaders give their map source, or the layer finds
         // no data.
-        layer = new FillLayer("layer_floor", "vector_tile_map");
-        layer.setSourceLayer("fill");
+        layer = new FillLayer(BRTVectorTiledMapLayersManager.LAYER_FLOOR, BRTVectorTiledMapLayersManager.VECTOR_TILE_MAP);
+        layer.setSourceLayer(BRTVectorTiledMapLayersManager.SOURCE_LAYER_FILL);
         // Fill and outline colours are read per feature from its own properties, not fixed here.
         layer.setProperties(
                 PropertyFactory.fillAntialias(true),

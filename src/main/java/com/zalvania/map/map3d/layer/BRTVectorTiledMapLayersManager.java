@@ -291,8 +291,8 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         FillLayer fillLayer = (FillLayer) layerMap.get(LAYER_FLOOR);
 
         if (fillLayer == null) {
-            fillLayer = new FillLayer(LAYER_FLOOR, "vector_tile_map");
-            fillLayer.setSourceLayer("fill");
+            fillLayer = new FillLayer(LAYER_FLOOR, VECTOR_TILE_MAP);
+            fillLayer.setSourceLayer(SOURCE_LAYER_FILL);
 
             fillLayer.setProperties(
                     fillAntialias(true),

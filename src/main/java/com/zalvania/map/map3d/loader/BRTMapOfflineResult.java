@@ -1,6 +1,7 @@
 package com.zalvania.map.map3d.loader;
 
 import com.zalvania.map.map3d.entity.BRTFloorInfo;
+import com.zalvania.map.map3d.layer.BRTVectorTiledMapLayersManager;
 import com.zalvania.mapdata.BRTBuilding;
 import com.zalvania.mapsdk.IPHPMapFeatureData;
 import com.mapbox.geojson.Feature;
@@ -31,7 +32,7 @@ public class BRTMapOfflineResult {
             );
             Feature[] allFloor = mapFeatureData.getAllMapData();
             // Id must match the source id used by the layer proxies.
-            mapSource = new GeoJsonSource("vector_tile_map",
+            mapSource = new GeoJsonSource(BRTVectorTiledMapLayersManager.VECTOR_TILE_MAP,
                 FeatureCollection.fromFeatures(allFloor),
                 new GeoJsonOptions().withTolerance(0.125f));
         }

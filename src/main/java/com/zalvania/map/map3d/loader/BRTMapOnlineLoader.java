@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 
+import com.zalvania.map.map3d.layer.BRTVectorTiledMapLayersManager;
 import com.zalvania.map.map3d.utils.BRTEntityConvert;
 import com.zalvania.map.network.BRTMapHttpClient;
 import com.zalvania.map.network.callback.BuildingCBMCallback;
@@ -137,7 +138,7 @@ public class BRTMapOnlineLoader {
                     // "2.1.0" is the TileJSON spec version the TileSet declares.
                     TileSet tileSet = new TileSet("2.1.0", tileUrl);
                     // Id must match the source id the layer proxies read from.
-                    result.setMapSource(new VectorSource("vector_tile_map", tileSet));
+                    result.setMapSource(new VectorSource(BRTVectorTiledMapLayersManager.VECTOR_TILE_MAP, tileSet));
                     result.setFloorList(BRTEntityConvert.toFloorInfoList(BRTMapOnlineLoader.this.buildingCBMResult.getMapInfo()));
                     // Only the first building is used; the list must not be empty or get(0)
                     // throws.
