@@ -1407,10 +1407,10 @@ public class BRTMapView extends MapView {
                         poi.setLayer(feature.getNumberProperty("layer").intValue());
                         if (feature.hasProperty("ZONE_ID"))
                             poi.setZoneID(feature.getStringProperty("ZONE_ID"));
-                        if (!(poi.getLayer() == 2
-                                || poi.getLayer() == 3
-                                || poi.getLayer() == 4
-                                || poi.getLayer() == 6)) {
+                        if (!(poi.getLayer() == BRTPoi.POI_LAYER_ROOM
+                                || poi.getLayer() == BRTPoi.POI_LAYER_ASSET
+                                || poi.getLayer() == BRTPoi.POI_LAYER_FACILITY
+                                || poi.getLayer() == BRTPoi.POI_LAYER_SHADE)) {
                             continue;
                         }
                         poi.setCategoryId(feature.getStringProperty("CATEGORY_ID"));
@@ -1436,7 +1436,7 @@ public class BRTMapView extends MapView {
                 Iterator<BRTPoi> it = pois.iterator();
                 while (it.hasNext()) {
                     BRTPoi brtPoi = it.next();
-                    if (brtPoi.getLayer() == 6) {
+                    if (brtPoi.getLayer() == BRTPoi.POI_LAYER_SHADE) {
                         videos.add(brtPoi);
                         it.remove();
                     } else {
@@ -1748,7 +1748,7 @@ public class BRTMapView extends MapView {
     public List<BRTPoi> getAllFacilityOnCurrentFloor() {
         return getPoiUsingPredicate(
                 Expression.all(Expression.eq(Expression.get("floor"), currentFloor.getFloorNumber()),
-                        Expression.eq(Expression.get("layer"), 4))
+                        Expression.eq(Expression.get("layer"), BRTPoi.POI_LAYER_FACILITY))
         );
     }
 
@@ -1817,10 +1817,10 @@ public class BRTMapView extends MapView {
                 poi.setPoiID(feature.getStringProperty("POI_ID"));
                 poi.setLayer(feature.getNumberProperty("layer").intValue());
 
-                if (!(poi.getLayer() == 2
-                        || poi.getLayer() == 3
-                        || poi.getLayer() == 4
-                        || poi.getLayer() == 6)) {
+                if (!(poi.getLayer() == BRTPoi.POI_LAYER_ROOM
+                        || poi.getLayer() == BRTPoi.POI_LAYER_ASSET
+                        || poi.getLayer() == BRTPoi.POI_LAYER_FACILITY
+                        || poi.getLayer() == BRTPoi.POI_LAYER_SHADE)) {
                     continue;
                 }
 

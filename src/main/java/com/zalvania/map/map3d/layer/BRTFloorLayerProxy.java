@@ -1,6 +1,7 @@
 package com.zalvania.map.map3d.layer;
 
 import com.zalvania.map.map3d.BRTMapView;
+import com.zalvania.map.map3d.entity.BRTPoi;
 import com.mapbox.mapboxsdk.style.expressions.Expression;
 import com.mapbox.mapboxsdk.style.layers.FillLayer;
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
@@ -26,7 +27,7 @@ public class BRTFloorLayerProxy extends BRTLayerProxy {
         //重设过滤器
         layer.setFilter(Expression.all(
                 Expression.eq(Expression.get("floor"), floor), //相等
-                Expression.eq(Expression.get("layer"), 1))     //相等
+                Expression.eq(Expression.get("layer"), BRTPoi.POI_LAYER_GROUND))     //相等
         );
     }
 

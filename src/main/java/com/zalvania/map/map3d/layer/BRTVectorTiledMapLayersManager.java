@@ -866,7 +866,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     fillLayer.setFilter(
                             all(
                                     eq(get("floor"), floor.getFloorNumber()),
-                                    eq(get("layer"), 1)
+                                    eq(get("layer"), BRTPoi.POI_LAYER_GROUND)
                             )
                     );
                 }
@@ -878,7 +878,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     fillLayer.setFilter(
                             all(
                                     eq(get("floor"), floor.getFloorNumber()),
-                                    eq(get("layer"), 2),
+                                    eq(get("layer"), BRTPoi.POI_LAYER_ROOM),
                                     any(
                                             not(has("extrusion-opacity")),
                                             neq(get("extrusion-opacity"), 0)
@@ -892,7 +892,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     fillLayer.setFilter(
                             all(
                                     eq(get("floor"), floor.getFloorNumber()),
-                                    eq(get("layer"), 6)
+                                    eq(get("layer"), BRTPoi.POI_LAYER_SHADE)
                             )
                     );
                 }
@@ -1002,7 +1002,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     fillLayer.setFilter(
                             all(
                                     eq(get("floor"), floor.getFloorNumber()),
-                                    eq(get("layer"), 4)
+                                    eq(get("layer"), BRTPoi.POI_LAYER_FACILITY)
                             )
                     );
 
@@ -1016,7 +1016,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     fillLayer.setFilter(
                             all(
                                     eq(get("floor"), floor.getFloorNumber()),
-                                    eq(get("layer"), 5)
+                                    eq(get("layer"), BRTPoi.POI_LAYER_LABEL)
                             )
                     );
                 }
@@ -1040,7 +1040,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         List<BRTPoi> roomList = new LinkedList<>();
 
         for (BRTPoi poi : highPoiList) {
-            if (poi.getLayer() == 2) {
+            if (poi.getLayer() == BRTPoi.POI_LAYER_ROOM) {
                 roomList.add(poi);
             }
         }
@@ -1067,7 +1067,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     fillOutlineColor(get("outline-color")),
                     fillColor(switchCase(
                             any(list.toArray(new Expression[0])),
-                            getHighColorSwitchCase(2),
+                            getHighColorSwitchCase(BRTPoi.POI_LAYER_ROOM),
                             get("fill-color")
                     ))
             );
@@ -1146,7 +1146,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
             fillLayer.setProperties(
                     fillExtrusionColor(switchCase(
                             any(list.toArray(new Expression[0])),
-                            switchCase(eq(get("layer"), 3), getHighColorSwitchCase(3), getHighColorSwitchCase(2)),
+                            switchCase(eq(get("layer"), BRTPoi.POI_LAYER_ASSET), getHighColorSwitchCase(BRTPoi.POI_LAYER_ASSET), getHighColorSwitchCase(BRTPoi.POI_LAYER_ROOM)),
                             get("fill-color")
                     ))
             );
@@ -1166,14 +1166,14 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
         fillLayer.setFilter(
                 all(
                         eq(get("floor"), floor.getFloorNumber()),
-                        eq(get("layer"), 3)
+                        eq(get("layer"), BRTPoi.POI_LAYER_ASSET)
                 )
         );
 
         List<BRTPoi> assetsList = new LinkedList<>();
 
         for (BRTPoi poi : highPoiList) {
-            if (poi.getLayer() == 3) {
+            if (poi.getLayer() == BRTPoi.POI_LAYER_ASSET) {
                 assetsList.add(poi);
             }
         }
@@ -1232,8 +1232,8 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     all(
                             eq(get("floor"), floor.getFloorNumber()),
                             any(
-                                    eq(get("layer"), 2),
-                                    eq(get("layer"), 3)
+                                    eq(get("layer"), BRTPoi.POI_LAYER_ROOM),
+                                    eq(get("layer"), BRTPoi.POI_LAYER_ASSET)
                             ),
                             any(
                                     list.toArray(new Expression[0])
