@@ -612,7 +612,7 @@ public class BRTMapView extends MapView {
         if (location != null) {
             locationPoint = location;
             properties.addProperty("image-normal", locationImageName);
-            properties.addProperty("floor", location.getFloorNumber());
+            properties.addProperty(KEY_ATTRIBUTE_FLOOR, location.getFloorNumber());
             properties.addProperty("image-rotate", (float) locationRotate);
         } else {
             location = new BRTPoint(0, 0, 0);
@@ -981,13 +981,13 @@ public class BRTMapView extends MapView {
         if (routeStartPoint != null) {
             JsonObject properties = new JsonObject();
             properties.addProperty("image-normal", routeStartImageName);
-            properties.addProperty("floor", routeStartPoint.getFloorNumber());
+            properties.addProperty(KEY_ATTRIBUTE_FLOOR, routeStartPoint.getFloorNumber());
             features.add(Feature.fromGeometry(Point.fromLngLat(routeStartPoint.getLongitude(), routeStartPoint.getLatitude()), properties));
         }
         if (routeEndPoint != null) {
             JsonObject properties = new JsonObject();
             properties.addProperty("image-normal", routeEndImageName);
-            properties.addProperty("floor", routeEndPoint.getFloorNumber());
+            properties.addProperty(KEY_ATTRIBUTE_FLOOR, routeEndPoint.getFloorNumber());
             features.add(Feature.fromGeometry(Point.fromLngLat(routeEndPoint.getLongitude(), routeEndPoint.getLatitude()), properties));
         }
         // Until the source exists, nothing is published. The next call rebuilds the features from
@@ -1033,11 +1033,11 @@ public class BRTMapView extends MapView {
         if (routeResult != null) {
             for (BRTRoutePart part : routeResult.getAllRouteParts()) {
                 JsonObject properties = new JsonObject();
-                properties.addProperty("floor", part.getMapInfo().getFloorNumber());
+                properties.addProperty(KEY_ATTRIBUTE_FLOOR, part.getMapInfo().getFloorNumber());
                 lines.add(Feature.fromGeometry(part.getRoute(), properties));
 
                 JsonObject capProperties = new JsonObject();
-                capProperties.addProperty("floor", part.getMapInfo().getFloorNumber());
+                capProperties.addProperty(KEY_ATTRIBUTE_FLOOR, part.getMapInfo().getFloorNumber());
                 capProperties.addProperty("image-normal", routeSwitchImageName);
                 // A switch marker goes on the start of every part that has a predecessor and on
                 // the end of every multi-point part that has a successor.
@@ -1112,7 +1112,7 @@ public class BRTMapView extends MapView {
 
                             // Feature
                             JsonObject properties = new JsonObject();
-                            properties.addProperty("floor", part.getFloorInfo().getFloorNumber());
+                            properties.addProperty(KEY_ATTRIBUTE_FLOOR, part.getFloorInfo().getFloorNumber());
                             // JTS gives the segment angle counterclockwise from the +x axis. 90
                             // minus that angle in degrees gives a clockwise rotation from the +y
                             // axis. Example: a segment along +y (90°) gets 0, and one along +x
@@ -1161,7 +1161,7 @@ public class BRTMapView extends MapView {
                 LineString currentRouteLine = BRTRouteResult.getSubPolyline(currentRoutePart.getRoute(), currentRoutePartNearestPoint);
                 if (currentRouteLine != null) {
                     JsonObject properties = new JsonObject();
-                    properties.addProperty("floor", currentRoutePart.getMapInfo().getFloorNumber());
+                    properties.addProperty(KEY_ATTRIBUTE_FLOOR, currentRoutePart.getMapInfo().getFloorNumber());
                     // Previous parts are prepended so the features run from the route start to the
                     // current position.
                     passedFeatures.addFirst(Feature.fromGeometry(currentRouteLine, properties));
@@ -1169,7 +1169,7 @@ public class BRTMapView extends MapView {
                 while (currentRoutePart.getPreviousPart() != null) {
                     currentRoutePart = currentRoutePart.getPreviousPart();
                     JsonObject properties = new JsonObject();
-                    properties.addProperty("floor", currentRoutePart.getMapInfo().getFloorNumber());
+                    properties.addProperty(KEY_ATTRIBUTE_FLOOR, currentRoutePart.getMapInfo().getFloorNumber());
                     passedFeatures.addFirst(Feature.fromGeometry(currentRoutePart.getRoute(), properties));
                 }
             }
@@ -1191,11 +1191,11 @@ public class BRTMapView extends MapView {
             }
             for (BRTRoutePart part : currentRouteResult.getAllRouteParts()) {
                 JsonObject properties = new JsonObject();
-                properties.addProperty("floor", part.getMapInfo().getFloorNumber());
+                properties.addProperty(KEY_ATTRIBUTE_FLOOR, part.getMapInfo().getFloorNumber());
                 lines.add(Feature.fromGeometry(part.getRoute(), properties));
 
                 JsonObject capProperties = new JsonObject();
-                capProperties.addProperty("floor", part.getMapInfo().getFloorNumber());
+                capProperties.addProperty(KEY_ATTRIBUTE_FLOOR, part.getMapInfo().getFloorNumber());
                 capProperties.addProperty("image-normal", routeSwitchImageName);
                 if (part.getPreviousPart() != null) {
                     // Draw on start point
@@ -1396,15 +1396,15 @@ public class BRTMapView extends MapView {
                         // A feature missing floor, layer, GEO_ID, CATEGORY_ID, LABEL_X or LABEL_Y
                         // throws. The catch below then drops that feature while the others are
                         // still processed.
-                        if (!feature.hasProperty("POI_ID"))
+                        if (!feature.hasProperty(KEY_ATTRIBUTE_POI_ID))
                             continue;
                         BRTPoi poi = new BRTPoi();
-                        poi.setFloorNumber(feature.getNumberProperty("floor").intValue());
-                        if (feature.hasProperty("NAME"))
-                            poi.setName(feature.getStringProperty("NAME"));
-                        poi.setPoiID(feature.getStringProperty("POI_ID"));
-                        poi.setGeoID(feature.getStringProperty("GEO_ID"));
-                        poi.setLayer(feature.getNumberProperty("layer").intValue());
+                        poi.setFloorNumber(feature.getNumberProperty(KEY_ATTRIBUTE_FLOOR).intValue());
+                        if (feature.hasProperty(KEY_ATTRIBUTE_NAME))
+                            poi.setName(feature.getStringProperty(KEY_ATTRIBUTE_NAME));
+                        poi.setPoiID(feature.getStringProperty(KEY_ATTRIBUTE_POI_ID));
+                        poi.setGeoID(feature.getStringProperty(KEY_ATTRIBUTE_GEO_ID));
+                        poi.setLayer(feature.getNumberProperty(KEY_ATTRIBUTE_LAYER).intValue());
                         if (feature.hasProperty("ZONE_ID"))
                             poi.setZoneID(feature.getStringProperty("ZONE_ID"));
                         if (!(poi.getLayer() == BRTPoi.POI_LAYER_ROOM
@@ -1413,7 +1413,7 @@ public class BRTMapView extends MapView {
                                 || poi.getLayer() == BRTPoi.POI_LAYER_SHADE)) {
                             continue;
                         }
-                        poi.setCategoryId(feature.getStringProperty("CATEGORY_ID"));
+                        poi.setCategoryId(feature.getStringProperty(KEY_ATTRIBUTE_CATEGORY_ID));
                         if (poi.getCategoryId().equals("000800")) // Remove ParkingArea
                             continue;
 
@@ -1710,17 +1710,17 @@ public class BRTMapView extends MapView {
                 // querySourceFeatures sees only data the source has currently loaded, so a POI
                 // outside loaded tiles is not found.
                 features = ((GeoJsonSource) mapSource).querySourceFeatures(
-                        Expression.all(Expression.eq(Expression.get("floor"), currentFloor.getFloorNumber()),
-                                Expression.eq(Expression.get("layer"), layer),
-                                Expression.eq(Expression.get("POI_ID"), poiId)));
+                        Expression.all(Expression.eq(Expression.get(KEY_ATTRIBUTE_FLOOR), currentFloor.getFloorNumber()),
+                                Expression.eq(Expression.get(KEY_ATTRIBUTE_LAYER), layer),
+                                Expression.eq(Expression.get(KEY_ATTRIBUTE_POI_ID), poiId)));
             } else if (mapSource instanceof VectorSource) {
                 // Vector data is searched in the facility, fill and label source layers; the first
                 // match is returned.
                 features = ((VectorSource) mapSource).querySourceFeatures(
                         new String[]{BRTVectorTiledMapLayersManager.SOURCE_LAYER_FACILITY, BRTVectorTiledMapLayersManager.SOURCE_LAYER_FILL, BRTVectorTiledMapLayersManager.SOURCE_LAYER_LABEL},
-                        Expression.all(Expression.eq(Expression.get("floor"), currentFloor.getFloorNumber()),
-                                Expression.eq(Expression.get("layer"), layer),
-                                Expression.eq(Expression.get("POI_ID"), poiId))
+                        Expression.all(Expression.eq(Expression.get(KEY_ATTRIBUTE_FLOOR), currentFloor.getFloorNumber()),
+                                Expression.eq(Expression.get(KEY_ATTRIBUTE_LAYER), layer),
+                                Expression.eq(Expression.get(KEY_ATTRIBUTE_POI_ID), poiId))
                 );
             }
             if (features.isEmpty())
@@ -1737,8 +1737,8 @@ public class BRTMapView extends MapView {
         // A floor must be set: currentFloor is read while building the predicate, before any null
         // check.
         return getPoiUsingPredicate(
-                Expression.all(Expression.eq(Expression.get("floor"), currentFloor.getFloorNumber()),
-                        Expression.eq(Expression.get("CATEGORY_ID"), "110601"))
+                Expression.all(Expression.eq(Expression.get(KEY_ATTRIBUTE_FLOOR), currentFloor.getFloorNumber()),
+                        Expression.eq(Expression.get(KEY_ATTRIBUTE_CATEGORY_ID), "110601"))
         );
     }
 
@@ -1747,8 +1747,8 @@ public class BRTMapView extends MapView {
      */
     public List<BRTPoi> getAllFacilityOnCurrentFloor() {
         return getPoiUsingPredicate(
-                Expression.all(Expression.eq(Expression.get("floor"), currentFloor.getFloorNumber()),
-                        Expression.eq(Expression.get("layer"), BRTPoi.POI_LAYER_FACILITY))
+                Expression.all(Expression.eq(Expression.get(KEY_ATTRIBUTE_FLOOR), currentFloor.getFloorNumber()),
+                        Expression.eq(Expression.get(KEY_ATTRIBUTE_LAYER), BRTPoi.POI_LAYER_FACILITY))
         );
     }
 
@@ -1778,12 +1778,12 @@ public class BRTMapView extends MapView {
         BRTPoi brtPoi = new BRTPoi();
         // A feature missing floor, layer, LABEL_X or LABEL_Y throws here, with no catch on this
         // path.
-        brtPoi.setFloorNumber(feature.getNumberProperty("floor").intValue());
-        if (feature.hasProperty("NAME"))
-            brtPoi.setName(feature.getStringProperty("NAME"));
-        brtPoi.setPoiID(feature.getStringProperty("POI_ID"));
-        brtPoi.setLayer(feature.getNumberProperty("layer").intValue());
-        brtPoi.setCategoryId(feature.getStringProperty("CATEGORY_ID"));
+        brtPoi.setFloorNumber(feature.getNumberProperty(KEY_ATTRIBUTE_FLOOR).intValue());
+        if (feature.hasProperty(KEY_ATTRIBUTE_NAME))
+            brtPoi.setName(feature.getStringProperty(KEY_ATTRIBUTE_NAME));
+        brtPoi.setPoiID(feature.getStringProperty(KEY_ATTRIBUTE_POI_ID));
+        brtPoi.setLayer(feature.getNumberProperty(KEY_ATTRIBUTE_LAYER).intValue());
+        brtPoi.setCategoryId(feature.getStringProperty(KEY_ATTRIBUTE_CATEGORY_ID));
         if (feature.hasProperty("ZONE_ID"))
             brtPoi.setZoneID(feature.getStringProperty("ZONE_ID"));
         brtPoi.setFeature(feature);
@@ -1808,14 +1808,14 @@ public class BRTMapView extends MapView {
 
         for (Feature feature : features) {
             try {
-                if (!feature.hasProperty("POI_ID"))
+                if (!feature.hasProperty(KEY_ATTRIBUTE_POI_ID))
                     continue;
                 BRTPoi poi = new BRTPoi();
-                poi.setFloorNumber(feature.getNumberProperty("floor").intValue());
-                if (feature.hasProperty("NAME"))
-                    poi.setName(feature.getStringProperty("NAME"));
-                poi.setPoiID(feature.getStringProperty("POI_ID"));
-                poi.setLayer(feature.getNumberProperty("layer").intValue());
+                poi.setFloorNumber(feature.getNumberProperty(KEY_ATTRIBUTE_FLOOR).intValue());
+                if (feature.hasProperty(KEY_ATTRIBUTE_NAME))
+                    poi.setName(feature.getStringProperty(KEY_ATTRIBUTE_NAME));
+                poi.setPoiID(feature.getStringProperty(KEY_ATTRIBUTE_POI_ID));
+                poi.setLayer(feature.getNumberProperty(KEY_ATTRIBUTE_LAYER).intValue());
 
                 if (!(poi.getLayer() == BRTPoi.POI_LAYER_ROOM
                         || poi.getLayer() == BRTPoi.POI_LAYER_ASSET
@@ -1826,7 +1826,7 @@ public class BRTMapView extends MapView {
 
                 if (feature.hasProperty("ZONE_ID"))
                     poi.setZoneID(feature.getStringProperty("ZONE_ID"));
-                poi.setCategoryId(feature.getStringProperty("CATEGORY_ID"));
+                poi.setCategoryId(feature.getStringProperty(KEY_ATTRIBUTE_CATEGORY_ID));
                 if (poi.getCategoryId().equals("000800")) // Remove ParkingArea
                     continue;
 
