@@ -142,7 +142,7 @@ public class BRTRoutePart {
         }
         List<BRTDirectionalHint> hintList = new ArrayList<>();
         LineString simpleLineString = processPolyline(getRoute(),distanceTh, angleTh);
-        double currentAngle = 1000;
+        double currentAngle = BRTDirectionalHint.INITIAL_EMPTY_ANGLE;
         if(simpleLineString!=null){
             List<Point> points = simpleLineString.coordinates();
             int size = points.size();
