@@ -371,7 +371,7 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
 
             fillLayer.setProperties(
                     fillAntialias(true),
-                    fillColor(-android.R.attr.theme),
+                    fillColor(0xFEFF0000),
                     fillOpacity(0.99f)
             );
 
