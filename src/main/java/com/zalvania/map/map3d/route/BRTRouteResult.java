@@ -120,8 +120,7 @@ public class BRTRouteResult {
         BRTLocalPoint point = new BRTLocalPoint(mLatLon[0], mLatLon[1], currentLocation.getFloorNumber());
         BRTLocalPoint pointInRoute = jtsRouteResult.getNearestPointOnRoute(point);
         RoutePart part = jtsRouteResult.getNearestRoutePart(pointInRoute);
-        BRTRoutePart brtRoutePart = routePartMap.get(part);
-        return brtRoutePart;
+        return routePartMap.get(part);
     }
 
     /**
@@ -131,15 +130,13 @@ public class BRTRouteResult {
     public BRTRoutePart getNearestRoutePart(BRTPoint currentLocation, boolean isExpand) {
 
         if (isExpand && origRouteResult != null) {
-            BRTRouteResult originRouteResult = getOrigRouteResult();
-            return originRouteResult.getNearestRoutePart(currentLocation);
+            return getOrigRouteResult().getNearestRoutePart(currentLocation);
         }
         double[] mLatLon = BRTConvert.toMercator(currentLocation.getLatitude(), currentLocation.getLongitude());
         BRTLocalPoint point = new BRTLocalPoint(mLatLon[0], mLatLon[1], currentLocation.getFloorNumber());
         BRTLocalPoint pointInRoute = jtsRouteResult.getNearestPointOnRoute(point);
         RoutePart part = jtsRouteResult.getNearestRoutePart(pointInRoute);
-        BRTRoutePart brtRoutePart = routePartMap.get(part);
-        return brtRoutePart;
+        return routePartMap.get(part);
     }
 
     /**
@@ -185,11 +182,9 @@ public class BRTRouteResult {
         if (startIndex!=-1 && endIndex!=-1) {
             List<Point> subPoints = new LinkedList<Point>();
             for (int i = startIndex; i <= endIndex; i++) {
-                Point p = points.get(i);
-                subPoints.add(p);
+                subPoints.add(points.get(i));
             }
-            LineString tmp = LineString.fromLngLats(subPoints);
-            return tmp;
+            return LineString.fromLngLats(subPoints);
         }
         return null;
     }
@@ -220,8 +215,7 @@ public class BRTRouteResult {
             if (dist.getDistance() < 0.5) {
                 // Index 0 of PointPairDistance holds the closest point on the segment; index 1 is
                 // the query point.
-                Point p1 = BRTConvert.toPoint(dist.getCoordinate(0));
-                subPoints.add(p1);
+                subPoints.add(BRTConvert.toPoint(dist.getCoordinate(0)));
                 break;
             } else {
                 subPoints.add(end);
@@ -229,8 +223,7 @@ public class BRTRouteResult {
             }
         }
         if (subPoints.size() > 1) {
-            LineString tmp = LineString.fromLngLats(subPoints);
-            return tmp;
+            return LineString.fromLngLats(subPoints);
         }
 
         return null;

@@ -149,8 +149,7 @@ public class GeometryEngine {
         LatLng left = new LatLng(prePoint.latitude(), prePoint.longitude());
         LatLng right = new LatLng(nextPoint.latitude(), nextPoint.longitude());
         LatLng close = new LatLng(closePointInRoute.latitude(), closePointInRoute.longitude());
-        GeometryResult result = new GeometryResult(left, right, close, index);
-        return result;
+        return new GeometryResult(left, right, close, index);
     }
 
 }

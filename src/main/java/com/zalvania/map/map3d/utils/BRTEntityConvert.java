@@ -219,10 +219,7 @@ public class BRTEntityConvert {
             for(List<Double> coordinate:coordinates){
                 coordinateList.add(new Coordinate(coordinate.get(0),coordinate.get(1)));
             }
-            Coordinate[] coordinateArray = coordinateList.toArray(new Coordinate[0]);
-            // coordinateArray already matches the list size, so toArray fills and returns that
-            // same array.
-            LineString arcLine = new GeometryFactory().createLineString(coordinateList.toArray(coordinateArray));
+            LineString arcLine = new GeometryFactory().createLineString(coordinateList.toArray(new Coordinate[0]));
             if(isSimplify){
                 DouglasPeuckerSimplifier simplifier = new DouglasPeuckerSimplifier(arcLine);
                 simplifier.setDistanceTolerance(1);
