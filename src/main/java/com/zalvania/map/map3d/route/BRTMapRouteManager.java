@@ -218,7 +218,7 @@ public class BRTMapRouteManager {
      * null input gives listeners a null result.
      */
     private void processDidSolveRouteWithResult(BRTOfflineRouteManager routeManager, RouteResult result) {
-        BRTRouteResult headOrigRouteResult = null;
+        BRTRouteResult headRouteResult = null;
         BRTRouteResult prevOrigResult = null, prevRouteResult = null;
         while (result != null) {
             BRTRouteResult origRouteResult = new BRTRouteResult(result);
@@ -235,10 +235,9 @@ public class BRTMapRouteManager {
             }
             routeResult.setOrigRouteResult(origRouteResult);
 
-            // Despite its name, this holds the first smoothed result, and that is what listeners
-            // receive.
-            if (headOrigRouteResult == null)
-                headOrigRouteResult = routeResult;
+            // This holds the first smoothed result, and that is what listeners receive.
+            if (headRouteResult == null)
+                headRouteResult = routeResult;
             if (prevOrigResult != null) {
                 prevOrigResult.setNextRouteResult(origRouteResult);
             }
@@ -254,7 +253,7 @@ public class BRTMapRouteManager {
         }
 
         for (BRTRouteManagerListener listener : listeners) {
-            listener.didSolveRouteWithResult(this, headOrigRouteResult);
+            listener.didSolveRouteWithResult(this, headRouteResult);
         }
     }
 
@@ -506,16 +505,16 @@ public class BRTMapRouteManager {
                 RouteServiceV3Result routeServiceV3Result = gson.fromJson(multiRResult.buildJson().toString(), RouteServiceV3Result.class);
 
                 RouteResult routeResult = new RouteResult(BRTEntityConvert.toRoutePartList(routeServiceV3Result.getDetails().get(0).getRouteResult() , mMapList , true));
-                RouteResult prevPart = routeResult;
+                RouteResult prevResult = routeResult;
 
                 for(int i=1;i<routeServiceV3Result.getDetails().size();i++){
                     RouteServiceV3Result.DetailsBean stopRoute = routeServiceV3Result.getDetails().get(i);
-                    RouteResult routePart = new RouteResult(
+                    RouteResult currResult = new RouteResult(
                             BRTEntityConvert.toRoutePartList(stopRoute.getRouteResult() , mMapList , true)
                     );
-                    prevPart.setNextResult(routePart);
-                    routePart.setPrevResult(prevPart);
-                    prevPart = routePart;
+                    prevResult.setNextResult(currResult);
+                    currResult.setPrevResult(prevResult);
+                    prevResult = currResult;
                 }
                 processDidSolveRouteWithResult(routeManager , routeResult);
             }catch (Exception e){
@@ -571,16 +570,16 @@ public class BRTMapRouteManager {
                 RouteServiceV3Result routeServiceV3Result = gson.fromJson(multiRResult.buildJson().toString(), RouteServiceV3Result.class);
 
                 RouteResult routeResult = new RouteResult(BRTEntityConvert.toRoutePartList(routeServiceV3Result.getDetails().get(0).getRouteResult() , mMapList , true));
-                RouteResult prevPart = routeResult;
+                RouteResult prevResult = routeResult;
 
                 for(int i=1;i<routeServiceV3Result.getDetails().size();i++){
                     RouteServiceV3Result.DetailsBean stopRoute = routeServiceV3Result.getDetails().get(i);
-                    RouteResult routePart = new RouteResult(
+                    RouteResult currResult = new RouteResult(
                             BRTEntityConvert.toRoutePartList(stopRoute.getRouteResult() , mMapList , true)
                     );
-                    prevPart.setNextResult(routePart);
-                    routePart.setPrevResult(prevPart);
-                    prevPart = routePart;
+                    prevResult.setNextResult(currResult);
+                    currResult.setPrevResult(prevResult);
+                    prevResult = currResult;
                 }
                 processDidSolveRouteWithResult(routeManager , routeResult);
             }catch (Exception e){
