@@ -221,14 +221,14 @@ public class BRTRoutePart {
             return null;
         }
         BRTDirectionalHint result = null;
-        double mIMDs = 1000000000; //表示点到route part 里点的距离
+        double minDistance = 1000000000; //表示点到route part 里点的距离
         Point point = loc.getPoint();
         //取距离最短的line 就是最近的hint信息
         for(BRTDirectionalHint hint:hints){
-            double currentMIM = GeometryEngine.distance(point,hint.getLine());
-            if(currentMIM<mIMDs){
+            double currentDistance = GeometryEngine.distance(point,hint.getLine());
+            if(currentDistance<minDistance){
                 result = hint;
-                mIMDs = currentMIM;
+                minDistance = currentDistance;
             }
         }
         return result;
