@@ -160,12 +160,12 @@ public class BRTPoi {
         if (feature == null) {
             return null;
         }
-        com.mapbox.geojson.Geometry geometry1 = feature.geometry();
-        if (geometry1 == null) {
+        com.mapbox.geojson.Geometry featureGeometry = feature.geometry();
+        if (featureGeometry == null) {
             return null;
         }
-        if (geometry1 instanceof Polygon) {
-            List<List<Point>> coordinates = ((Polygon) geometry1).coordinates();
+        if (featureGeometry instanceof Polygon) {
+            List<List<Point>> coordinates = ((Polygon) featureGeometry).coordinates();
             // Only the outer ring is used, so holes are ignored and points inside a hole count as
             // contained.
             List<Point> mapboxCoordinates = coordinates.get(0);
