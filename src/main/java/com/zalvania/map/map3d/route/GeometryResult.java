@@ -18,10 +18,10 @@ public class GeometryResult {
     public LatLng crossCoordinate;
     public int pointIndex;
 
-    public GeometryResult(LatLng l, LatLng r, LatLng c, int index) {
-        preCoordinate = l;
-        nextCoordinate = r;
-        crossCoordinate = c;
+    public GeometryResult(LatLng pre, LatLng next, LatLng cross, int index) {
+        preCoordinate = pre;
+        nextCoordinate = next;
+        crossCoordinate = cross;
         pointIndex = index;
     }
 
