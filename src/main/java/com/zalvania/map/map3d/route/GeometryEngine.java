@@ -49,7 +49,7 @@ public class GeometryEngine {
      * infinite distance counts as 0, so that segment wins.
      */
     public static double distance(Point point, LineString line) {
-        double[] latLng = BRTConvert.toMercator(point.latitude(), point.longitude());
+        double[] pointMercator = BRTConvert.toMercator(point.latitude(), point.longitude());
         long num = line.coordinates().size();
         List<Point> list = line.coordinates();
         double distance = 10000;
@@ -60,7 +60,7 @@ public class GeometryEngine {
             double[] pre = BRTConvert.toMercator(prePoint.latitude(), prePoint.longitude());
             double[] next = BRTConvert.toMercator(nextPoint.latitude(), nextPoint.longitude());
 
-            double[] position = getClosePoint(latLng, pre, next);
+            double[] position = getClosePoint(pointMercator, pre, next);
 
             LatLng latLng1 = BRTConvert.toLatLng(position[0], position[1]);
             Point node = Point.fromLngLat(latLng1.getLongitude(), latLng1.getLatitude());
@@ -83,8 +83,8 @@ public class GeometryEngine {
      * At either end the input array itself is returned; a zero-length segment gives r=0 and
      * returns pre.
      */
-    public static double[] getClosePoint(double[] latLng, double[] pre, double[] next) {
-        double r = (next[0] - pre[0]) * (latLng[0] - pre[0]) + (next[1] - pre[1]) * (latLng[1] - pre[1]);
+    public static double[] getClosePoint(double[] point, double[] pre, double[] next) {
+        double r = (next[0] - pre[0]) * (point[0] - pre[0]) + (next[1] - pre[1]) * (point[1] - pre[1]);
         if (r <= 0) {
             return pre;
         }
@@ -115,9 +115,9 @@ public class GeometryEngine {
         Point prePoint = Point.fromLngLat(0.0d, 0.0d);
         Point nextPoint = Point.fromLngLat(0.0d, 0.0d);
 
-        double[] latLng = BRTConvert.toMercator(point.latitude(), point.longitude());
+        double[] pointMercator = BRTConvert.toMercator(point.latitude(), point.longitude());
 
-        System.out.println(latLng[0] + ", " + latLng[1]);
+        System.out.println(pointMercator[0] + ", " + pointMercator[1]);
         System.out.println(point.latitude() + ", " + point.longitude());
 
         long num = line.coordinates().size();
@@ -129,10 +129,10 @@ public class GeometryEngine {
             Point pre = list.get(i);
             Point next = list.get(i + 1);
 
-            double[] prePoint1 = BRTConvert.toMercator(pre.latitude(), pre.longitude());
-            double[] nextPoint1 = BRTConvert.toMercator(next.latitude(), next.longitude());
+            double[] preMercator = BRTConvert.toMercator(pre.latitude(), pre.longitude());
+            double[] nextMercator = BRTConvert.toMercator(next.latitude(), next.longitude());
 
-            double[] position = getClosePoint(latLng, prePoint1, nextPoint1);
+            double[] position = getClosePoint(pointMercator, preMercator, nextMercator);
 
             LatLng latLng1 = BRTConvert.toLatLng(position[0], position[1]);
             Point node = Point.fromLngLat(latLng1.getLongitude(), latLng1.getLatitude());
