@@ -382,22 +382,22 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     }
 
     private LineLayer getAssetsLineLayer() {
-        LineLayer fillLayer = (LineLayer) layerMap.get(LAYER_ASSETS_LINE);
+        LineLayer lineLayer = (LineLayer) layerMap.get(LAYER_ASSETS_LINE);
 
-        if (fillLayer == null) {
-            fillLayer = new LineLayer(LAYER_ASSETS_LINE, VECTOR_TILE_MAP);
-            fillLayer.setSourceLayer(SOURCE_LAYER_FILL);
+        if (lineLayer == null) {
+            lineLayer = new LineLayer(LAYER_ASSETS_LINE, VECTOR_TILE_MAP);
+            lineLayer.setSourceLayer(SOURCE_LAYER_FILL);
 
-            fillLayer.setProperties(
+            lineLayer.setProperties(
                     lineColor(get("outline-color")),
                     lineWidth(get("outline-width"))
 
             );
 
-            layerMap.put(LAYER_ASSETS_LINE, fillLayer);
+            layerMap.put(LAYER_ASSETS_LINE, lineLayer);
         }
 
-        return fillLayer;
+        return lineLayer;
     }
 
     private LineLayer getMultipleRouteLayer() {
@@ -631,14 +631,14 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
     }
 
     private SymbolLayer getLocationLayer() {
-        SymbolLayer fillLayer = (SymbolLayer) layerMap.get(LAYER_LOCATION);
+        SymbolLayer symbolLayer = (SymbolLayer) layerMap.get(LAYER_LOCATION);
 
-        if (fillLayer == null) {
-            fillLayer = new SymbolLayer(LAYER_LOCATION, BRTMapGolbal.MAP_LOCATION_SOURCE);
+        if (symbolLayer == null) {
+            symbolLayer = new SymbolLayer(LAYER_LOCATION, BRTMapGolbal.MAP_LOCATION_SOURCE);
 
             // Map rotation alignment turns the icon with the map, so the "image-rotate" heading
             // stays relative to the map and not to the screen.
-            fillLayer.setProperties(
+            symbolLayer.setProperties(
                     iconImage(get("image-normal")),
                     iconRotate(get("image-rotate")),
                     iconAllowOverlap(true),
@@ -646,10 +646,10 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                     iconPitchAlignment(ICON_PITCH_ALIGNMENT_MAP)
             );
 
-            layerMap.put(LAYER_LOCATION, fillLayer);
+            layerMap.put(LAYER_LOCATION, symbolLayer);
         }
 
-        return fillLayer;
+        return symbolLayer;
     }
 
     private FillExtrusionLayer getBuildingExtrusionLayer() {
@@ -904,8 +904,8 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                 }
                 break;
                 case LAYER_ASSETS_LINE: {
-                    LineLayer fillLayer = (LineLayer)layer;
-                    fillLayer.setFilter(
+                    LineLayer lineLayer = (LineLayer)layer;
+                    lineLayer.setFilter(
                             all(
                                     eq(get("floor"), floor.getFloorNumber()),
                                     any(
@@ -917,72 +917,72 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                 }
                 break;
                 case LAYER_ROUTE: {
-                    LineLayer fillLayer = (LineLayer)layer;
-                    fillLayer.setFilter(
+                    LineLayer lineLayer = (LineLayer)layer;
+                    lineLayer.setFilter(
                             eq(get("floor"), floor.getFloorNumber())
                     );
                 }
                 break;
                 case LAYER_ROUTE_FOREGROUND: {
-                    LineLayer fillLayer = (LineLayer)layer;
-                    fillLayer.setFilter(
+                    LineLayer lineLayer = (LineLayer)layer;
+                    lineLayer.setFilter(
                             eq(get("floor"), floor.getFloorNumber())
                     );
                 }
                 break;
                 case LAYER_ROUTE_PASSED_FOREGROUND: {
-                    LineLayer fillLayer = (LineLayer)layer;
-                    fillLayer.setFilter(
+                    LineLayer lineLayer = (LineLayer)layer;
+                    lineLayer.setFilter(
                             eq(get("floor"), floor.getFloorNumber())
                     );
                 }
                 break;
                 case LAYER_ROUTE_ARROW: {
-                    SymbolLayer fillLayer = (SymbolLayer)layer;
-                    fillLayer.setFilter(
+                    SymbolLayer symbolLayer = (SymbolLayer)layer;
+                    symbolLayer.setFilter(
                             eq(get("floor"), floor.getFloorNumber())
                     );
                 }
                 break;
                 case LAYER_ROUTE_SYMBOL: {
-                    SymbolLayer fillLayer = (SymbolLayer)layer;
-                    fillLayer.setFilter(
+                    SymbolLayer symbolLayer = (SymbolLayer)layer;
+                    symbolLayer.setFilter(
                             eq(get("floor"), floor.getFloorNumber())
                     );
                 }
                 break;
                 case LAYER_ROUTE_SYMBOL_FOREGROUND: {
-                    SymbolLayer fillLayer = (SymbolLayer)layer;
-                    fillLayer.setFilter(
+                    SymbolLayer symbolLayer = (SymbolLayer)layer;
+                    symbolLayer.setFilter(
                             eq(get("floor"), floor.getFloorNumber())
                     );
                 }
                 break;
                 case LAYER_MULTIPLE_ROUTE_SYMBOL: {
-                    SymbolLayer fillLayer = (SymbolLayer)layer;
-                    fillLayer.setFilter(
+                    SymbolLayer symbolLayer = (SymbolLayer)layer;
+                    symbolLayer.setFilter(
                             eq(get("floor"), floor.getFloorNumber())
                     );
                 }
                 break;
                 case LAYER_MULTIPLE_ROUTE: {
-                    LineLayer fillLayer = (LineLayer)layer;
-                    fillLayer.setFilter(
+                    LineLayer lineLayer = (LineLayer)layer;
+                    lineLayer.setFilter(
                             eq(get("floor"), floor.getFloorNumber())
                     );
                 }
                 break;
                 case LAYER_LOCATION: {
 
-                    SymbolLayer fillLayer = (SymbolLayer)layer;
-                    fillLayer.setFilter(
+                    SymbolLayer symbolLayer = (SymbolLayer)layer;
+                    symbolLayer.setFilter(
                             eq(get("floor"), floor.getFloorNumber())
                     );
                 }
                 break;
                 case LAYER_BUIDLING_LOGO: {
-                    SymbolLayer fillLayer = (SymbolLayer)layer;
-                    fillLayer.setFilter(
+                    SymbolLayer symbolLayer = (SymbolLayer)layer;
+                    symbolLayer.setFilter(
                             eq(get("floor"), floor.getFloorNumber())
                     );
                 }
@@ -998,8 +998,8 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
 
 
                 case LAYER_FACILITY: {
-                    SymbolLayer fillLayer = (SymbolLayer)layer;
-                    fillLayer.setFilter(
+                    SymbolLayer symbolLayer = (SymbolLayer)layer;
+                    symbolLayer.setFilter(
                             all(
                                     eq(get("floor"), floor.getFloorNumber()),
                                     eq(get("layer"), BRTPoi.POI_LAYER_FACILITY)
@@ -1012,8 +1012,8 @@ public class BRTVectorTiledMapLayersManager extends LayerManager {
                 }
                 break;
                 case LAYER_LABEL: {
-                    SymbolLayer fillLayer = (SymbolLayer)layer;
-                    fillLayer.setFilter(
+                    SymbolLayer symbolLayer = (SymbolLayer)layer;
+                    symbolLayer.setFilter(
                             all(
                                     eq(get("floor"), floor.getFloorNumber()),
                                     eq(get("layer"), BRTPoi.POI_LAYER_LABEL)
