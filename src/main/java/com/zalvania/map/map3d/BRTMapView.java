@@ -485,13 +485,13 @@ public class BRTMapView extends MapView {
 
         currentFloor = floor;
 
-        LatLng debugNE = BRTConvert.toLatLng(floor.getXmax(), floor.getYmin());
-        LatLng debugSW = BRTConvert.toLatLng(floor.getXmin(), floor.getYmax());
+        LatLng southEast = BRTConvert.toLatLng(floor.getXmax(), floor.getYmin());
+        LatLng northWest = BRTConvert.toLatLng(floor.getXmin(), floor.getYmax());
 
         // LatLngBounds.from takes north, east, south, west. North comes from ymax, east from xmax,
         // south from ymin and west from xmin, so each corner point supplies one latitude and one
         // longitude.
-        LatLngBounds latLngBounds = LatLngBounds.from(debugSW.getLatitude(), debugNE.getLongitude(), debugNE.getLatitude(), debugSW.getLongitude());
+        LatLngBounds latLngBounds = LatLngBounds.from(northWest.getLatitude(), southEast.getLongitude(), southEast.getLatitude(), northWest.getLongitude());
         // The camera target is confined to the floor's extent on every floor switch.
         map.setLatLngBoundsForCameraTarget(latLngBounds);
         CameraPosition cameraPosition = map.getCameraForLatLngBounds(latLngBounds, new int[]{0, 0, 0, 0}, 0, 0);
@@ -1651,10 +1651,10 @@ public class BRTMapView extends MapView {
         if (currentFloor == null)
             return;
         // Same floor extent as _setFloor; the camera-target bounds are re-applied as well.
-        LatLng debugNE = BRTConvert.toLatLng(currentFloor.getXmax(), currentFloor.getYmin());
-        LatLng debugSW = BRTConvert.toLatLng(currentFloor.getXmin(), currentFloor.getYmax());
+        LatLng southEast = BRTConvert.toLatLng(currentFloor.getXmax(), currentFloor.getYmin());
+        LatLng northWest = BRTConvert.toLatLng(currentFloor.getXmin(), currentFloor.getYmax());
 
-        LatLngBounds latLngBounds = LatLngBounds.from(debugSW.getLatitude(), debugNE.getLongitude(), debugNE.getLatitude(), debugSW.getLongitude());
+        LatLngBounds latLngBounds = LatLngBounds.from(northWest.getLatitude(), southEast.getLongitude(), southEast.getLatitude(), northWest.getLongitude());
         map.setLatLngBoundsForCameraTarget(latLngBounds);
         CameraPosition cameraPosition = map.getCameraForLatLngBounds(latLngBounds, new int[]{0, 0, 0, 0});
         if (duration > 0)
