@@ -897,14 +897,14 @@ public class BRTMapView extends MapView {
         layersManager.setHighlightList(pois);
     }
 
-    public void highlightPois(List<BRTPoi> pois, Map<BRTPoi, Integer> mapPoints) {
+    public void highlightPois(List<BRTPoi> pois, Map<BRTPoi, Integer> colorMap) {
         highlightList.clear();
         {
             if (pois != null) {
                 highlightList.addAll(pois);
             }
         }
-        layersManager.setHighlightList(pois, mapPoints);
+        layersManager.setHighlightList(pois, colorMap);
     }
 
     public void setRouteStart(BRTPoint from) {
