@@ -15,7 +15,6 @@ import com.zalvania.map.network.entity.BuildingLicenseResult;
 import com.zalvania.map.network.entity.BuildingTileSourceResult;
 import com.zalvania.map.network.entity.FileDownloadResult;
 import com.zalvania.map.network.entity.building.BuildingCBMResult;
-import com.zalvania.map.network.entity.building.BuildingInfo;
 import com.zalvania.map.network.request.BuildingCBMParams;
 import com.zalvania.map.network.request.BuildingCBMRequestHandler;
 import com.zalvania.map.network.request.BuildingLicenseRequestHandler;
@@ -142,7 +141,7 @@ public class BRTMapOnlineLoader {
                     result.setFloorList(BRTEntityConvert.toFloorInfoList(BRTMapOnlineLoader.this.buildingCBMResult.getMapInfo()));
                     // Only the first building is used; the list must not be empty or get(0)
                     // throws.
-                    result.setBuilding(BRTEntityConvert.toBuilding((BuildingInfo) BRTMapOnlineLoader.this.buildingCBMResult.getBuildings().get(0)));
+                    result.setBuilding(BRTEntityConvert.toBuilding(BRTMapOnlineLoader.this.buildingCBMResult.getBuildings().get(0)));
                     BRTMapOnlineLoader.this.callback.onFinish(BRTMapOnlineLoader.this, result);
                 }
             });
