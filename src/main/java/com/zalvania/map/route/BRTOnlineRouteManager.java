@@ -146,7 +146,7 @@ public class BRTOnlineRouteManager {
     private BRTRouteResult processAgsPolyline(List<RouteServiceResult.RoutePartBean> routeParts) {
         List<Float> turning_locs = new ArrayList<>();
         List<Integer> turning_angles = new ArrayList<>();
-        List<BRTRoutePart> routeParts1 = new LinkedList<>();
+        List<BRTRoutePart> resultParts = new LinkedList<>();
         for (RouteServiceResult.RoutePartBean part : routeParts) {
             part = processLineJion(part);
             BRTFloorInfo floorInfo = new BRTFloorInfo();
@@ -157,23 +157,23 @@ public class BRTOnlineRouteManager {
             }
 
             BRTRoutePart routePart = new BRTRoutePart(LineString.fromLngLats(points), floorInfo);
-            routeParts1.add(routePart);
+            resultParts.add(routePart);
         }
 
         // Links parts into a chain and renumbers them by list position, replacing the partIndex
         // from the server.
-        int partCount = routeParts1.size();
-        for(int i = 0; i<routeParts1.size(); i++) {
-            BRTRoutePart routePart = routeParts1.get(i);
+        int partCount = resultParts.size();
+        for(int i = 0; i<resultParts.size(); i++) {
+            BRTRoutePart routePart = resultParts.get(i);
             if (i > 0) {
-                routePart.setPreviousPart(routeParts1.get(i - 1));
+                routePart.setPreviousPart(resultParts.get(i - 1));
             }
             if (i < partCount - 1) {
-                routePart.setNextPart(routeParts1.get(i + 1));
+                routePart.setNextPart(resultParts.get(i + 1));
             }
             routePart.setPartIndex(i);
         }
-        return new BRTRouteResult(routeParts1);
+        return new BRTRouteResult(resultParts);
     }
 
     public void addRouteManagerListener(BRTOnlineRouteManagerListener listener) {

@@ -76,7 +76,7 @@ public class BRTRouteResult {
     public BRTRoutePart getNearestRoutePart(BRTPoint nowPoint) {
 
         int floor = nowPoint.getFloorNumber();
-        Point pp = Point.fromLngLat(nowPoint.getLongitude(), nowPoint.getLatitude());
+        Point nowPosition = Point.fromLngLat(nowPoint.getLongitude(), nowPoint.getLatitude());
 
         BRTRoutePart nearestRoutePart = null;
         double nearestDistance = Double.MAX_VALUE;
@@ -85,7 +85,7 @@ public class BRTRouteResult {
         if (array != null && array.size() > 0) {
             for (BRTRoutePart part: array) {
                 LineString ll = part.getRoute();
-                double distance = GeometryEngine.distance(pp, ll);
+                double distance = GeometryEngine.distance(nowPosition, ll);
                 if (distance < nearestDistance) {
                     nearestDistance = distance;
                     nearestRoutePart = part;

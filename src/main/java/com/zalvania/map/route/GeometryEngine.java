@@ -112,7 +112,7 @@ public class GeometryEngine {
         long pointCount = ll.coordinates().size();
         double minDistance = 10000;
         List<Point> list = ll.coordinates();
-        int ii = 0;
+        int nearestIndex = 0;
         for (int i = 0; i < pointCount - 1; i++) {
             Point preCoord1 = list.get(i);
             Point nextCoord1 = list.get(i+1);
@@ -130,14 +130,14 @@ public class GeometryEngine {
                 result = cp;
                 preCoord = preCoord1;
                 nextCoord = nextCoord1;
-                ii = i;
+                nearestIndex = i;
             }
 
         }
         LatLng preco = new LatLng(preCoord.latitude(),preCoord.longitude());
         LatLng nextco = new LatLng(nextCoord.latitude(),nextCoord.longitude());
         LatLng crossco = new LatLng(result.latitude(),result.longitude());
-        GeometryResult gr = new GeometryResult(preco, nextco, crossco, ii);
+        GeometryResult gr = new GeometryResult(preco, nextco, crossco, nearestIndex);
         return gr;
     }
 
