@@ -144,8 +144,6 @@ public class BRTOnlineRouteManager {
     }
 
     private BRTRouteResult processAgsPolyline(List<RouteServiceResult.RoutePartBean> routeParts) {
-        List<Float> turning_locs = new ArrayList<>();
-        List<Integer> turning_angles = new ArrayList<>();
         List<BRTRoutePart> resultParts = new LinkedList<>();
         for (RouteServiceResult.RoutePartBean part : routeParts) {
             part = processLineJion(part);

@@ -34,8 +34,7 @@ public class BRTRouteResult {
         length = 0;
         for (int i = 0; i < allParts.size(); i++) {
             BRTRoutePart part = allParts.get(i);
-            LineString ll = part.getRoute();
-            length += GeometryEngine.length(ll);
+            length += GeometryEngine.length(part.getRoute());
             int floorNumber = part.getMapInfo().getFloorNumber();
             // The first part seen on a floor creates that floor's list, so later parts on the same
             // floor append to it.
@@ -84,8 +83,7 @@ public class BRTRouteResult {
 
         if (array != null && array.size() > 0) {
             for (BRTRoutePart part: array) {
-                LineString ll = part.getRoute();
-                double distance = GeometryEngine.distance(nowPosition, ll);
+                double distance = GeometryEngine.distance(nowPosition, part.getRoute());
                 if (distance < nearestDistance) {
                     nearestDistance = distance;
                     nearestRoutePart = part;
@@ -141,8 +139,7 @@ public class BRTRouteResult {
             subLL.add(c);
         }
 
-        LineString ll = LineString.fromLngLats(subLL);
-        return ll;
+        return LineString.fromLngLats(subLL);
     }
 
     /**
@@ -156,8 +153,7 @@ public class BRTRouteResult {
         }
 
         GeometryResult result = GeometryEngine.nearestCoordinateInGeometry(Point.fromLngLat(nowPoint.getLongitude(), nowPoint.getLatitude()), part.getRoute());
-        BRTPoint pp = new BRTPoint(nowPoint.getFloorNumber(), result.getCrossCoordinate());
-        return pp;
+        return new BRTPoint(nowPoint.getFloorNumber(), result.getCrossCoordinate());
     }
 
     /**

@@ -93,8 +93,7 @@ public class GeometryEngine {
         double r = cross / d2;
         double px = line1[0] + (line2[0] - line1[0]) * r;
         double py = line1[1] + (line2[1] - line1[1]) * r;
-        double[] resultArray = {px, py};
-        return resultArray;
+        return new double[]{px, py};
     }
     /**
      * Finds the segment whose projected point is nearest geoCoord, using a strict comparison so
@@ -137,8 +136,7 @@ public class GeometryEngine {
         LatLng preco = new LatLng(preCoord.latitude(),preCoord.longitude());
         LatLng nextco = new LatLng(nextCoord.latitude(),nextCoord.longitude());
         LatLng crossco = new LatLng(result.latitude(),result.longitude());
-        GeometryResult gr = new GeometryResult(preco, nextco, crossco, nearestIndex);
-        return gr;
+        return new GeometryResult(preco, nextco, crossco, nearestIndex);
     }
 
 
