@@ -93,8 +93,7 @@ public class GeometryEngine {
         double r = cross / d2;
         double px = line1[0] + (line2[0] - line1[0]) * r;
         double py = line1[1] + (line2[1] - line1[1]) * r;
-        double[] resultArray = {px, py};
-        return resultArray;
+        return new double[]{px, py};
     }
     /**
      * Finds the segment whose projected point is nearest geoCoord, using a strict comparison so
@@ -112,7 +111,7 @@ public class GeometryEngine {
         long pointCount = ll.coordinates().size();
         double minDistance = 10000;
         List<Point> list = ll.coordinates();
-        int ii = 0;
+        int nearestIndex = 0;
         for (int i = 0; i < pointCount - 1; i++) {
             Point preCoord1 = list.get(i);
             Point nextCoord1 = list.get(i+1);
@@ -130,15 +129,14 @@ public class GeometryEngine {
                 result = cp;
                 preCoord = preCoord1;
                 nextCoord = nextCoord1;
-                ii = i;
+                nearestIndex = i;
             }
 
         }
         LatLng preco = new LatLng(preCoord.latitude(),preCoord.longitude());
         LatLng nextco = new LatLng(nextCoord.latitude(),nextCoord.longitude());
         LatLng crossco = new LatLng(result.latitude(),result.longitude());
-        GeometryResult gr = new GeometryResult(preco, nextco, crossco, ii);
-        return gr;
+        return new GeometryResult(preco, nextco, crossco, nearestIndex);
     }
 
 
