@@ -21,8 +21,7 @@ public class BRTMapDatabase {
         this.buildingID = buildingID;
         // The file lives in the directory chosen by the first four ID characters and is named
         // <buildingID>.tymap.
-        String fileName = BRTMapEnvironment.getDirectoryForBuilding(buildingID.substring(0, 4), buildingID) + File.separator + buildingID + ".tymap";
-        dbPath = fileName;
+        dbPath = BRTMapEnvironment.getDirectoryForBuilding(buildingID.substring(0, 4), buildingID) + File.separator + buildingID + ".tymap";
     }
 
     /**
@@ -82,8 +81,7 @@ public class BRTMapDatabase {
         if (db == null) {
             return new ArrayList<>();
         }
-        String sql = "SELECT * FROM map_route_node_v3";
-        Cursor cursor = db.rawQuery(sql,null);
+        Cursor cursor = db.rawQuery("SELECT * FROM map_route_node_v3",null);
         ArrayList<RouteNodeV3> routeNodeList = IPDBMapRouteNodeTableV3.getRouteNodeList(cursor);
         cursor.close();
         return routeNodeList;

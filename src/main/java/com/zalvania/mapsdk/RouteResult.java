@@ -221,8 +221,7 @@ public class RouteResult {
         }
         copyPots.add(polyline.getCoordinateN(polyline.getNumPoints() - 1));
 
-        LineString linearRing = new GeometryFactory().createLineString(copyPots.toArray(new Coordinate[]{}));
-        return linearRing;
+        return new GeometryFactory().createLineString(copyPots.toArray(new Coordinate[]{}));
     }
 
     /**
