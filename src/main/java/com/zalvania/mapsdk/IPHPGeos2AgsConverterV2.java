@@ -86,8 +86,7 @@ class IPHPGeos2AgsConverterV2 {
      */
     private static Point fromMercator(double x, double y) {
         LatLng temp = convertMercator(x, y);
-        Point ttt =  Point.fromLngLat(temp.getLongitude(), temp.getLatitude());
-        return ttt;
+        return Point.fromLngLat(temp.getLongitude(), temp.getLatitude());
     }
 
 
@@ -138,8 +137,7 @@ class IPHPGeos2AgsConverterV2 {
             }
             lineStrings.add(LineString.fromLngLats(points));
         }
-        MultiLineString temp = MultiLineString.fromLineStrings(lineStrings);
-        return temp;
+        return MultiLineString.fromLineStrings(lineStrings);
     }
 
     /**
