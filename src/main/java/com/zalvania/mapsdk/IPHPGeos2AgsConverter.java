@@ -85,8 +85,8 @@ class IPHPGeos2AgsConverter {
      * GeoJSON Points take longitude first, so the order is swapped from LatLng.
      */
     private static Point fromMercator(double x, double y) {
-        LatLng temp = convertMercator(x, y);
-        return Point.fromLngLat(temp.getLongitude(), temp.getLatitude());
+        LatLng latLng = convertMercator(x, y);
+        return Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude());
     }
 
 
