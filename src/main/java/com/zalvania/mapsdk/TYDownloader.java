@@ -19,12 +19,12 @@ public class TYDownloader {
     public static void loadMap(Context context, String appkey, String floorplanId, final mapdataLoadListener listener) {
         BRTDownloader.loadMap(context,floorplanId,appkey,new BRTDownloader.OnMapDataLoad() {
             @Override
-            public void onCompetion(String mapID, String e, BRTBuilding brtBuildings) {
+            public void onCompetion(String oldVersion, String newVersion, BRTBuilding building) {
                 // When this returns, the listener is not called for this load.
-                if(e != null&&!mapID.equalsIgnoreCase(""))
+                if(newVersion != null&&!oldVersion.equalsIgnoreCase(""))
                     return;
 
-                listener.onMapCompetion(brtBuildings,BRTMapInfo.parseAllMapInfo(brtBuildings));
+                listener.onMapCompetion(building,BRTMapInfo.parseAllMapInfo(building));
             }
 
 
