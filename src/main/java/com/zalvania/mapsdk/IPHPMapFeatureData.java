@@ -3,6 +3,7 @@ package com.zalvania.mapsdk;
 import android.text.TextUtils;
 
 import com.zalvania.mapdata.BRTBuilding;
+import com.zalvania.mapsdk.entity.MapData;
 import com.zalvania.mapsdk.swig.IPXFeatureRecord;
 import com.zalvania.mapsdk.swig.IPXMapDataDBAdapter;
 import com.zalvania.mapsdk.swig.VectorOfFeatureRecord;
@@ -71,7 +72,7 @@ public class IPHPMapFeatureData {
             }
 
             // Icons are only assigned on layers 4 and 5
-            if (record.getLayer() == 4 || record.getLayer() == 5) {
+            if (record.getLayer() == MapData.LAYER_FACILITY || record.getLayer() == MapData.LAYER_LABEL) {
                 // A null or empty icon adds no image keys. An icon "shop" gives "shop_normal" and
                 // "shop_highlighted".
                 String icon = iconDict.get(record.getSymbolID());
