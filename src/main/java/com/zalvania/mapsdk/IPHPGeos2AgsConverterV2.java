@@ -85,9 +85,8 @@ class IPHPGeos2AgsConverterV2 {
      * GeoJSON Points take longitude first, so the order is swapped from LatLng.
      */
     private static Point fromMercator(double x, double y) {
-        LatLng temp = convertMercator(x, y);
-        Point ttt =  Point.fromLngLat(temp.getLongitude(), temp.getLatitude());
-        return ttt;
+        LatLng latLng = convertMercator(x, y);
+        return Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude());
     }
 
 
@@ -138,8 +137,7 @@ class IPHPGeos2AgsConverterV2 {
             }
             lineStrings.add(LineString.fromLngLats(points));
         }
-        MultiLineString temp = MultiLineString.fromLineStrings(lineStrings);
-        return temp;
+        return MultiLineString.fromLineStrings(lineStrings);
     }
 
     /**
