@@ -120,10 +120,8 @@ public class StatisticDatabase {
 
     // 今天起始时刻（按 UTC 天对齐）的毫秒数
     private long getTodayStartMillis() {
-        Date dateNow = new Date();
-        long now = dateNow.getTime();
-        long start = now - now % 86400000L;
-        return start;
+        long now = new Date().getTime();
+        return now - now % 86400000L;
     }
 
     // 创建统计表

@@ -63,8 +63,7 @@ public class StatisticManager {
         }
         JSONObject postParas = buildUploadJson(records);
 
-        JSONObject postParasCopy = postParas;
-        String secretPara = AESUtil.encrypt(postParasCopy.toString());
+        String secretPara = AESUtil.encrypt(postParas.toString());
         String key = AESUtil.toXor("2A262023075B5B46125A0B1136303132170E1A471D111D4C233125261D121D1D1A1B074C2F1B","BRTStatistic");
 
         HttpHandler.uploadStatistic(key, secretPara, postParas.optString("t"), new HttpHandler.XUtils3Callback<String>(){
@@ -208,13 +207,11 @@ public class StatisticManager {
 
     private List<StatisticRecord> loadTodayStatistics() {
         StatisticDatabase db = new StatisticDatabase(null);
-        List<StatisticRecord> records = db.getTodayStatistc();
-        return records;
+        return db.getTodayStatistc();
     }
 
     private Boolean clearStatistics() {
         StatisticDatabase db = new StatisticDatabase(null);
-        boolean result  = db.deleteAllStatistic();
-        return result;
+        return db.deleteAllStatistic();
     }
 }

@@ -102,8 +102,7 @@ public class StatisticRecord {
 
         if (!json.isNull(KEY_OP_TYPE)) {
             int type = json.optInt(KEY_OP_TYPE);
-            OperationType opt = OperationType.valueOf(type);
-            setOperationType(opt);
+            setOperationType(OperationType.valueOf(type));
         }
 
         if (!json.isNull(KEY_OP_TIME)) {
