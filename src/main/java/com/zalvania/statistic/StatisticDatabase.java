@@ -95,7 +95,7 @@ public class StatisticDatabase {
         String[] columns = { FIELD_STATISTIC_BUILDING_ID, FIELD_STATISTIC_OPERTYPE, FIELD_STATISTIC_OPERTIME,
                 FIELD_STATISTIC_PERSON_ID, FIELD_STATISTIC_DATA };
 
-        String select = "oti" + ">?";
+        String select = FIELD_STATISTIC_OPERTIME + ">?";
         long millSeconds = getTodayStartMillis();
         String[] selectParas = new String[] { "" + millSeconds };
         Cursor cursor = db.query(true, TABLE_STATISTIC, columns, select, selectParas, null, null, null, null, null);
