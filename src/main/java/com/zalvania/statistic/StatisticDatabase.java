@@ -68,10 +68,10 @@ public class StatisticDatabase {
         values.put(FIELD_STATISTIC_PERSON_ID, record.getPersonID());
         values.put(FIELD_STATISTIC_DATA, record.getData());
 
-        int flag = (int) db.insert(TABLE_STATISTIC, null, values);
+        int rowID = (int) db.insert(TABLE_STATISTIC, null, values);
         closeIfOpen();
         // insert 失败时返回 -1
-        return flag != -1;
+        return rowID != -1;
     }
 
     /**
@@ -80,9 +80,9 @@ public class StatisticDatabase {
      */
     public Boolean deleteAllStatistic() {
         ensureOpen();
-        int flag = db.delete(TABLE_STATISTIC, null, null);
+        int deletedCount = db.delete(TABLE_STATISTIC, null, null);
         closeIfOpen();
-        return flag == 0;
+        return deletedCount == 0;
     }
 
     /**

@@ -64,9 +64,9 @@ public class StatisticManager {
         JSONObject postParas = buildUploadJson(records);
 
         String secretPara = AESUtil.encrypt(postParas.toString());
-        String key = AESUtil.toXor("2A262023075B5B46125A0B1136303132170E1A471D111D4C233125261D121D1D1A1B074C2F1B","BRTStatistic");
+        String url = AESUtil.toXor("2A262023075B5B46125A0B1136303132170E1A471D111D4C233125261D121D1D1A1B074C2F1B","BRTStatistic");
 
-        HttpHandler.uploadStatistic(key, secretPara, postParas.optString("t"), new HttpHandler.XUtils3Callback<String>(){
+        HttpHandler.uploadStatistic(url, secretPara, postParas.optString("t"), new HttpHandler.XUtils3Callback<String>(){
 
             @Override
             public void onSuccess(String result) {
