@@ -25,8 +25,8 @@ class BeaconFilePaths {
                 .toString();
     }
 
-    static String getBeaconDBPath(String userID, String buildingID) {
-        String dir = BRTBLEEnvironment.getDirectoryForBuilding(userID, buildingID);
+    static String getBeaconDBPath(String cityID, String buildingID) {
+        String dir = BRTBLEEnvironment.getDirectoryForBuilding(cityID, buildingID);
         return new File(dir, String.format(FILE_BEACON_DB, buildingID)).toString();
     }
 }
