@@ -68,10 +68,10 @@ public class StatisticDatabase {
         values.put(FIELD_STATISTIC_PERSON_ID, record.getPersonID());
         values.put(FIELD_STATISTIC_DATA, record.getData());
 
-        int flag = (int) db.insert(TABLE_STATISTIC, null, values);
+        int rowID = (int) db.insert(TABLE_STATISTIC, null, values);
         closeIfOpen();
         // insert 失败时返回 -1
-        return flag != -1;
+        return rowID != -1;
     }
 
     /**
@@ -80,9 +80,9 @@ public class StatisticDatabase {
      */
     public Boolean deleteAllStatistic() {
         ensureOpen();
-        int flag = db.delete(TABLE_STATISTIC, null, null);
+        int deletedCount = db.delete(TABLE_STATISTIC, null, null);
         closeIfOpen();
-        return flag == 0;
+        return deletedCount == 0;
     }
 
     /**
@@ -95,7 +95,7 @@ public class StatisticDatabase {
         String[] columns = { FIELD_STATISTIC_BUILDING_ID, FIELD_STATISTIC_OPERTYPE, FIELD_STATISTIC_OPERTIME,
                 FIELD_STATISTIC_PERSON_ID, FIELD_STATISTIC_DATA };
 
-        String select = "oti" + ">?";
+        String select = FIELD_STATISTIC_OPERTIME + ">?";
         long millSeconds = getTodayStartMillis();
         String[] selectParas = new String[] { "" + millSeconds };
         Cursor cursor = db.query(true, TABLE_STATISTIC, columns, select, selectParas, null, null, null, null, null);
@@ -120,10 +120,8 @@ public class StatisticDatabase {
 
     // 今天起始时刻（按 UTC 天对齐）的毫秒数
     private long getTodayStartMillis() {
-        Date dateNow = new Date();
-        long now = dateNow.getTime();
-        long start = now - now % 86400000L;
-        return start;
+        long now = new Date().getTime();
+        return now - now % 86400000L;
     }
 
     // 创建统计表
