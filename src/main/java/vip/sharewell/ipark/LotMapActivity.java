@@ -205,16 +205,16 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
             // Ids map as follows: 0 target, 1 route, 2 navigate, 3 wait for location. Any other id
             // yields null.
             switch (stateId) {
-                case 0:
+                case ParkingState.PARKING_STATE_TARGET:
                     state = new ParkingTargetState();
                     break;
-                case 1:
+                case ParkingState.PARKING_STATE_ROUTE:
                     state = new ParkingRouteState();
                     break;
-                case 2:
+                case ParkingState.PARKING_STATE_NAVIGATION:
                     state = new ParkingNavigateState();
                     break;
-                case 3:
+                case ParkingState.PARKING_STATE_WAIT_LOCATION:
                     state = new ParkingWaitLocationState();
                     break;
             }
@@ -361,7 +361,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setState(3);
+                setState(ParkingState.PARKING_STATE_WAIT_LOCATION);
             }
         }, 1000);
 
