@@ -95,7 +95,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
     private String parkingPoiName = null;
     private BRTPoi parkingPoi = null;
 
-    private int navMode = 1;
+    private int navMode = ParkingParams.NAV_MODE_CAR;
     private float forwardDistanceDriving = 8;
     private float forwardDistanceWalking = 0;
     private float distanceToEndDriving = 4;
@@ -234,7 +234,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.tv_move_mode:
                 // Toggles between 1, labelled driving, and 0, labelled walking.
-                navMode = navMode == 0 ? 1 : 0;
+                navMode = navMode == ParkingParams.NAV_MODE_WALK ? ParkingParams.NAV_MODE_CAR : ParkingParams.NAV_MODE_WALK;
                 updateMoveModeView();
                 break;
         }
@@ -243,7 +243,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
     private TextView tvMoveMode;
 
     private void updateMoveModeView() {
-        tvMoveMode.setText(navMode == 1 ? "车行" : "人行");
+        tvMoveMode.setText(navMode == ParkingParams.NAV_MODE_CAR ? "车行" : "人行");
     }
 
     private FloorAdapter.OnClickListener floorOnClickListener = new FloorAdapter.OnClickListener() {
@@ -489,7 +489,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
                     if (isDestroyed()) return;
                     // Mode 1 takes positions only from the immediate callback and mode 0 only from
                     // didUpdateLocation, so toggling the mode switches the source at once.
-                    if (getNavMode() == 0) return;
+                    if (getNavMode() == ParkingParams.NAV_MODE_WALK) return;
                     if (activeState != null) activeState.didUpdateLocation(manager, location);
                     // With no parking target yet, the lookup is retried because a known location
                     // allows the nearby search.
@@ -509,7 +509,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
         public void didUpdateLocation(BRTLocationManager manager, final BRTLocalPoint location) {
             super.didUpdateLocation(manager, location);
             if (isDestroyed()) return;
-            if (getNavMode() == 1) return;
+            if (getNavMode() == ParkingParams.NAV_MODE_CAR) return;
             if (activeState != null) activeState.didUpdateLocation(manager, location);
             if (parkingPoi == null) {
                 BRTPoi poi = queryParkingPoi();
@@ -656,7 +656,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
         mapView.setRouteStart(startPoint);
         if (routeManager == null) return;
         // Driving mode uses the extended request arguments; walking mode uses the default request.
-        if (navMode == 1)
+        if (navMode == ParkingParams.NAV_MODE_CAR)
             routeManager.requestRoute(startPoint, endPoint, null, false, true, null);
         else
             routeManager.requestRoute(startPoint, endPoint);

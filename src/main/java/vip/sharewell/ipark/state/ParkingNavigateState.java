@@ -27,6 +27,7 @@ import java.util.List;
 
 import vip.sharewell.ipark.LotMapActivity;
 import vip.sharewell.ipark.R;
+import vip.sharewell.ipark.entity.ParkingParams;
 import vip.sharewell.ipark.fragment.ParkingNavigateControlFragment;
 import vip.sharewell.ipark.fragment.ParkingNavigateHintFragment;
 
@@ -172,7 +173,7 @@ public class ParkingNavigateState extends ParkingState {
                     double currentDistance = nearestRoutePart.getDistance(nearestPointOnRoute);
 
                     // 计算带系数的真实位置（导航模式 1 为车行）
-                    final double forwardDistance = (activity.getNavMode() == 1)
+                    final double forwardDistance = (activity.getNavMode() == ParkingParams.NAV_MODE_CAR)
                             ? activity.getForwardDistanceDriving()
                             : activity.getForwardDistanceWalking();
 
@@ -184,7 +185,7 @@ public class ParkingNavigateState extends ParkingState {
                     location = coefficientLocation;
 
                     // 计算距离终点过近提示
-                    double distanceToEnd = (activity.getNavMode() == 1)
+                    double distanceToEnd = (activity.getNavMode() == ParkingParams.NAV_MODE_CAR)
                             ? activity.getDistanceToEndDriving()
                             : activity.getDistanceToEndWalking();
                     double distanceToRouteEnd = routeResult.distanceToRouteEnd(coefficientLocation);
@@ -394,7 +395,7 @@ public class ParkingNavigateState extends ParkingState {
 
         int navMode = activity.getNavMode();
         // 如果是车行模式，就进行路线优化，以便去除大量的右转左转导航
-        if (navMode == 1) {
+        if (navMode == ParkingParams.NAV_MODE_CAR) {
             updateNavHintsForCarMove(hintList);
         }
 
@@ -409,7 +410,7 @@ public class ParkingNavigateState extends ParkingState {
         double maxDistance;
         double speakDistance;
         // The thresholds are in metres: driving uses 6 and 15, walking uses 3 and 10.
-        if (navMode == 1) {
+        if (navMode == ParkingParams.NAV_MODE_CAR) {
             minDistance = 6;
             maxDistance = 15;
             speakDistance = activity.getForwardDistanceSpeakDriving();
