@@ -258,7 +258,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
     };
 
     private void initMapView() {
-        mapView.init(parkingParams.getBuildingId(), parkingParams.getAppkey(), 0);
+        mapView.init(parkingParams.getBuildingId(), parkingParams.getAppkey(), BRTMapView.MAP_LOAD_MODE_OFFLINE);
         speechEngine = SpeechEngine.create(getApplicationContext());
     }
 
