@@ -51,7 +51,7 @@ public class IndoorNavigationActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String indoorNavigationUrl = intent.getStringExtra("indoorNavigationUrl");
         mac = intent.getStringExtra("mac");
-        webView = (WebView) findViewById(R.id.wb_indoor_navigation);
+        webView = findViewById(R.id.wb_indoor_navigation);
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);

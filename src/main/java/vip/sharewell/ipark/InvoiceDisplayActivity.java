@@ -18,7 +18,7 @@ public class InvoiceDisplayActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String imageUrl = intent.getStringExtra("imageUrl");
 
-        WebView webView = (WebView) findViewById(R.id.wb_demo);
+        WebView webView = findViewById(R.id.wb_demo);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.loadUrl(imageUrl);

@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements JavaScriptFunctio
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
 
-        webView = (WebView) findViewById(R.id.wb_main);
+        webView = findViewById(R.id.wb_main);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -17,7 +17,7 @@ public class OutSideH5Activity extends AppCompatActivity {
         setContentView(R.layout.activity_outside_display);
         Intent intent = getIntent();
         String h5Url = intent.getStringExtra("h5Url");
-        WebView webView = (WebView) findViewById(R.id.wb_demo);
+        WebView webView = findViewById(R.id.wb_demo);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.loadUrl(h5Url);
