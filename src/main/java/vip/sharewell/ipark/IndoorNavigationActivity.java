@@ -234,8 +234,7 @@ public class IndoorNavigationActivity extends AppCompatActivity {
     public void writeFileData(String fileName, String message) {
         try {
             FileOutputStream fout = openFileOutput(fileName, MODE_APPEND);
-            byte[] bytes = message.getBytes();
-            fout.write(bytes);
+            fout.write(message.getBytes());
             fout.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,8 +247,7 @@ public class IndoorNavigationActivity extends AppCompatActivity {
     public void SaveToSD(String fileName, String content) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), fileName);
         FileOutputStream fos = new FileOutputStream(file, true);
-        String phoneInfo = content;
-        fos.write(phoneInfo.getBytes());
+        fos.write(content.getBytes());
         fos.close();
     }
 

@@ -3,7 +3,6 @@ package vip.sharewell.ipark;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
@@ -335,8 +334,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bb_location_arrow2);
-        mapView.setLocationImage(bitmap);
+        mapView.setLocationImage(BitmapFactory.decodeResource(getResources(), R.drawable.bb_location_arrow2));
         mapView.setRouteEndSymbol(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_parking));
 
         List<FloorInfo> floorInfos = new ArrayList<>();
