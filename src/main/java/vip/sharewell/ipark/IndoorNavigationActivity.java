@@ -123,16 +123,16 @@ public class IndoorNavigationActivity extends AppCompatActivity {
                     }
                 }
                 //最多只要两个
-                JSONArray jsonArray1 = new JSONArray();
+                JSONArray measurements = new JSONArray();
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < (jsonArray.length() > 2 ? 2 : jsonArray.length()); i++) {
-                        jsonArray1.put(jsonArray.getJSONObject(i));
+                        measurements.put(jsonArray.getJSONObject(i));
                     }
                 }
                 jsonObjectAll = new JSONObject();
                 jsonObjectAll.put("phone", mac);
                 jsonObjectAll.put("time", stampToDate(Calendar.getInstance().getTimeInMillis()));
-                jsonObjectAll.put("measurements", jsonArray1);
+                jsonObjectAll.put("measurements", measurements);
                 // 以转义后的JS字符串传入，避免设备名中的引号破坏脚本
                 webView.loadUrl("javascript:bloothDevicesInfoFromApp(" + JSONObject.quote(jsonObjectAll.toString()) + ")");
                 Log.e("蓝牙设备信息：", jsonObjectAll.toString());
