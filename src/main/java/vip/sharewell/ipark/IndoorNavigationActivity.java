@@ -51,7 +51,7 @@ public class IndoorNavigationActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String indoorNavigationUrl = intent.getStringExtra("indoorNavigationUrl");
         mac = intent.getStringExtra("mac");
-        webView = (WebView) findViewById(R.id.wb_indoor_navigation);
+        webView = findViewById(R.id.wb_indoor_navigation);
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
@@ -123,16 +123,16 @@ public class IndoorNavigationActivity extends AppCompatActivity {
                     }
                 }
                 //最多只要两个
-                JSONArray jsonArray1 = new JSONArray();
+                JSONArray measurements = new JSONArray();
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < (jsonArray.length() > 2 ? 2 : jsonArray.length()); i++) {
-                        jsonArray1.put(jsonArray.getJSONObject(i));
+                        measurements.put(jsonArray.getJSONObject(i));
                     }
                 }
                 jsonObjectAll = new JSONObject();
                 jsonObjectAll.put("phone", mac);
                 jsonObjectAll.put("time", stampToDate(Calendar.getInstance().getTimeInMillis()));
-                jsonObjectAll.put("measurements", jsonArray1);
+                jsonObjectAll.put("measurements", measurements);
                 // 以转义后的JS字符串传入，避免设备名中的引号破坏脚本
                 webView.loadUrl("javascript:bloothDevicesInfoFromApp(" + JSONObject.quote(jsonObjectAll.toString()) + ")");
                 Log.e("蓝牙设备信息：", jsonObjectAll.toString());
@@ -234,8 +234,7 @@ public class IndoorNavigationActivity extends AppCompatActivity {
     public void writeFileData(String fileName, String message) {
         try {
             FileOutputStream fout = openFileOutput(fileName, MODE_APPEND);
-            byte[] bytes = message.getBytes();
-            fout.write(bytes);
+            fout.write(message.getBytes());
             fout.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,8 +247,7 @@ public class IndoorNavigationActivity extends AppCompatActivity {
     public void SaveToSD(String fileName, String content) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), fileName);
         FileOutputStream fos = new FileOutputStream(file, true);
-        String phoneInfo = content;
-        fos.write(phoneInfo.getBytes());
+        fos.write(content.getBytes());
         fos.close();
     }
 

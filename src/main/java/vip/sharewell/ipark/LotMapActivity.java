@@ -3,7 +3,6 @@ package vip.sharewell.ipark;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
@@ -95,7 +94,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
     private String parkingPoiName = null;
     private BRTPoi parkingPoi = null;
 
-    private int navMode = 1;
+    private int navMode = ParkingParams.NAV_MODE_CAR;
     private float forwardDistanceDriving = 8;
     private float forwardDistanceWalking = 0;
     private float distanceToEndDriving = 4;
@@ -205,16 +204,16 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
             // Ids map as follows: 0 target, 1 route, 2 navigate, 3 wait for location. Any other id
             // yields null.
             switch (stateId) {
-                case 0:
+                case ParkingState.PARKING_STATE_TARGET:
                     state = new ParkingTargetState();
                     break;
-                case 1:
+                case ParkingState.PARKING_STATE_ROUTE:
                     state = new ParkingRouteState();
                     break;
-                case 2:
+                case ParkingState.PARKING_STATE_NAVIGATION:
                     state = new ParkingNavigateState();
                     break;
-                case 3:
+                case ParkingState.PARKING_STATE_WAIT_LOCATION:
                     state = new ParkingWaitLocationState();
                     break;
             }
@@ -234,7 +233,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.tv_move_mode:
                 // Toggles between 1, labelled driving, and 0, labelled walking.
-                navMode = navMode == 0 ? 1 : 0;
+                navMode = navMode == ParkingParams.NAV_MODE_WALK ? ParkingParams.NAV_MODE_CAR : ParkingParams.NAV_MODE_WALK;
                 updateMoveModeView();
                 break;
         }
@@ -243,7 +242,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
     private TextView tvMoveMode;
 
     private void updateMoveModeView() {
-        tvMoveMode.setText(navMode == 1 ? "车行" : "人行");
+        tvMoveMode.setText(navMode == ParkingParams.NAV_MODE_CAR ? "车行" : "人行");
     }
 
     private FloorAdapter.OnClickListener floorOnClickListener = new FloorAdapter.OnClickListener() {
@@ -258,7 +257,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
     };
 
     private void initMapView() {
-        mapView.init(parkingParams.getBuildingId(), parkingParams.getAppkey(), 0);
+        mapView.init(parkingParams.getBuildingId(), parkingParams.getAppkey(), BRTMapView.MAP_LOAD_MODE_OFFLINE);
         speechEngine = SpeechEngine.create(getApplicationContext());
     }
 
@@ -335,8 +334,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bb_location_arrow2);
-        mapView.setLocationImage(bitmap);
+        mapView.setLocationImage(BitmapFactory.decodeResource(getResources(), R.drawable.bb_location_arrow2));
         mapView.setRouteEndSymbol(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_parking));
 
         List<FloorInfo> floorInfos = new ArrayList<>();
@@ -361,7 +359,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setState(3);
+                setState(ParkingState.PARKING_STATE_WAIT_LOCATION);
             }
         }, 1000);
 
@@ -489,7 +487,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
                     if (isDestroyed()) return;
                     // Mode 1 takes positions only from the immediate callback and mode 0 only from
                     // didUpdateLocation, so toggling the mode switches the source at once.
-                    if (getNavMode() == 0) return;
+                    if (getNavMode() == ParkingParams.NAV_MODE_WALK) return;
                     if (activeState != null) activeState.didUpdateLocation(manager, location);
                     // With no parking target yet, the lookup is retried because a known location
                     // allows the nearby search.
@@ -509,7 +507,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
         public void didUpdateLocation(BRTLocationManager manager, final BRTLocalPoint location) {
             super.didUpdateLocation(manager, location);
             if (isDestroyed()) return;
-            if (getNavMode() == 1) return;
+            if (getNavMode() == ParkingParams.NAV_MODE_CAR) return;
             if (activeState != null) activeState.didUpdateLocation(manager, location);
             if (parkingPoi == null) {
                 BRTPoi poi = queryParkingPoi();
@@ -656,7 +654,7 @@ public class LotMapActivity extends AppCompatActivity implements View.OnClickLis
         mapView.setRouteStart(startPoint);
         if (routeManager == null) return;
         // Driving mode uses the extended request arguments; walking mode uses the default request.
-        if (navMode == 1)
+        if (navMode == ParkingParams.NAV_MODE_CAR)
             routeManager.requestRoute(startPoint, endPoint, null, false, true, null);
         else
             routeManager.requestRoute(startPoint, endPoint);
