@@ -173,7 +173,7 @@ public class DownProgressBarView extends View {
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         // Example: progress 40 of max 100 on a 300 px wide view ends at x=120. A max of 0 makes
         // percent infinite or NaN.
-        float percent = currentProgress / (float) maxProgress;
+        float percent = currentProgress / maxProgress;
         float progressEndX = percent * mWidth;// 进度的终点X
 
         // At zero progress the gradient would start and end at the same x, so it is skipped. The
@@ -197,7 +197,7 @@ public class DownProgressBarView extends View {
      * @param mPaint
      */
     private void canvasProgressText(final Canvas canvas, final Paint mPaint) {
-        float percent = currentProgress / (float) maxProgress;
+        float percent = currentProgress / maxProgress;
         float fntTextWid = percent * mWidth;
         mPaint.setShader(null);
         mPaint.setColor(0xFFFF0000);
@@ -226,7 +226,7 @@ public class DownProgressBarView extends View {
 
         mPaint.setXfermode(null);
         mPaint.setShader(null);
-        float percent = currentProgress / (float) maxProgress;
+        float percent = currentProgress / maxProgress;
         float progressEndX = percent * mWidth;// 进度的终点X
         // The icon is decoded, scaled and recycled again on every draw.
         Bitmap rotateBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_dialog_update);
