@@ -105,13 +105,11 @@ public class IndoorService {
      * 当前距离是否小于期望距离
      */
     public boolean checkIndeoNav(double hopeDis) {
-        boolean isDistance = false;
         double distance = ParkingApplication.calucDistance();
         Log.e("wifi", "计算的距离：" + distance);
         // A distance equal to hopeDis counts as too far.
         if (distance < hopeDis) {
-            isDistance = true;
-            return isDistance;
+            return true;
         }
         return false;
     }
@@ -188,10 +186,9 @@ public class IndoorService {
 
     public void connectWifiName() {
 
-        String ssid = sSid;
         // A new connector on every call, connecting as WPA with the fixed SSID and password.
         WifiConnector createWifiConnector = new WifiConnector(wifiManager, handler);
-        createWifiConnector.connect(ssid, password, WifiConnector.WifiCipherType.WIFICIPHER_WPA, handler);
+        createWifiConnector.connect(sSid, password, WifiConnector.WifiCipherType.WIFICIPHER_WPA, handler);
 
     }
 

@@ -283,13 +283,11 @@ public class IndoorLocationUtil {
         StringBuffer appUrl     = new StringBuffer(Constants.PORTAL_SERVICE_URL);
         StringBuffer appUrlResult = appUrl.append("appId=YOUR_APP_ID&content="+desResult).append("&sign="+md5Result).append("&version=1.04");
         SharePreferenceUtil.saveObject(ParkingApplication.mContext,"destUrl","destUrl",appUrlResult);
-        String url = appUrlResult.toString();
-        return url;
+        return appUrlResult.toString();
     }
 
     public boolean isOpenWif(WifiManager wifiManager){
-        boolean isOpenWif  =  wifiManager.isWifiEnabled();
-        return isOpenWif;
+        return wifiManager.isWifiEnabled();
     }
     public void checkAndOpenWifi(WifiManager wifiManager){
         if(!isOpenWif(wifiManager)){
