@@ -17,7 +17,7 @@ import com.example.tools.WifiUtil;
  */
 public class IndoorService {
 
-    public static final String WIFI_SERVICE = "wifi";
+    public static final String WIFI_SERVICE = Context.WIFI_SERVICE;
     public WifiManager wifiManager;
     String sSid = "1_Sharewell";
     String password = "WIFI_PASSWORD";
