@@ -77,25 +77,25 @@ public class IndoorLocationUtil {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     LogTools.e("拦截而获取获取响应 --" + response.message() + "--" +response.code() + "--");
-                    String util       = response.body().string().replace("top.self.location.href="," ").trim();
-                    LogTools.e("拦截获取请求 --" + util);
-                    if(TextUtils.isEmpty(util)){
+                    String redirectUrl       = response.body().string().replace("top.self.location.href="," ").trim();
+                    LogTools.e("拦截获取请求 --" + redirectUrl);
+                    if(TextUtils.isEmpty(redirectUrl)){
                         LogTools.e("拦截获取请求json --为空");
                     }else{
-                        if(!util.equals("http://www.baidu.com")){
+                        if(!redirectUrl.equals("http://www.baidu.com")){
                             // The portal redirect carries the authentication parameters in its query string
-                            String [] step1Util = util.split("\\?");
-                            if(step1Util==null || step1Util.length==0){
+                            String [] urlParts = redirectUrl.split("\\?");
+                            if(urlParts==null || urlParts.length==0){
                                 LogTools.e(TAG,"第一步获取认证属性失败");
                                 if(onCertificationWifListener!=null){
                                     onCertificationWifListener.onFailure(0,"第一步重定向获取认证属性失败");
                                 }
                             }else{
                                 LogTools.e("第一步进入获取认证属性");
-                                if(step1Util.length>1){
-                                    String [] getValue = step1Util[1].split("&");
-                                    for (int i=0;i<getValue.length;i++){
-                                        String [] result    = getValue[i].split("=");
+                                if(urlParts.length>1){
+                                    String [] queryParams = urlParts[1].split("&");
+                                    for (int i=0;i<queryParams.length;i++){
+                                        String [] result    = queryParams[i].split("=");
                                         String key          = result[0];
                                         String value        = result.length>1 ? result[1] : "";
                                         switch (key){
@@ -121,8 +121,8 @@ public class IndoorLocationUtil {
                                                 gwPort          = value;
                                                 break;
                                         }
-                                        if(!getValue[i].equals(""))
-                                            LogTools.e("拆解后数据--"+getValue[i]);
+                                        if(!queryParams[i].equals(""))
+                                            LogTools.e("拆解后数据--"+queryParams[i]);
                                     }
                                     if(!TextUtils.isEmpty(mac)){
                                         LogTools.e("第一步获取认证属性成功,马上进入第二步");
