@@ -256,8 +256,8 @@ public class DownProgressBarView extends View {
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        int widthHeightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int widthHeightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // AT_MOST takes the whole available width, as EXACTLY does. UNSPECIFIED gives width 0, and
         // onDraw does nothing until the width is positive.
@@ -269,10 +269,10 @@ public class DownProgressBarView extends View {
         }
 
         // Only an exact height spec is honoured; any other mode gives 15dp.
-        if (widthHeightMode == MeasureSpec.AT_MOST || widthHeightMode == MeasureSpec.UNSPECIFIED) {// 包裹内容
+        if (heightSpecMode == MeasureSpec.AT_MOST || heightSpecMode == MeasureSpec.UNSPECIFIED) {// 包裹内容
             mHeight = (int) ScreenUtils.dp2px(mContext, 15); //这里设置默认高度为15dp
         } else {// 精确模式
-            mHeight = widthHeightSize;
+            mHeight = heightSpecSize;
         }
         setMeasuredDimension(mWidth, mHeight);
     }
