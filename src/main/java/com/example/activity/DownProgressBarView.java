@@ -229,9 +229,9 @@ public class DownProgressBarView extends View {
         float percent = currentProgress / maxProgress;
         float progressEndX = percent * mWidth;// 进度的终点X
         // The icon is decoded, scaled and recycled again on every draw.
-        Bitmap rotateBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_dialog_update);
-        int width = rotateBitmap.getWidth();
-        int height = rotateBitmap.getHeight();
+        Bitmap iconBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_dialog_update);
+        int width = iconBitmap.getWidth();
+        int height = iconBitmap.getHeight();
         // The icon is the view height minus 10 px and is drawn at y=5, leaving 5 px above and
         // below. Its left edge sits at the progress end.
         btm_height = mHeight - 10;
@@ -243,10 +243,10 @@ public class DownProgressBarView extends View {
         matrix.postScale(scaleWidth, scaleHeight);
 
         // 得到新的图片
-        Bitmap needBitmap = Bitmap.createBitmap(rotateBitmap, 0, 0, width, height,
+        Bitmap needBitmap = Bitmap.createBitmap(iconBitmap, 0, 0, width, height,
                 matrix, true);
         canvas.drawBitmap(needBitmap, progressEndX, 5, mPaint);
-        recycleBitmap(rotateBitmap, needBitmap);
+        recycleBitmap(iconBitmap, needBitmap);
 
     }
 
