@@ -187,8 +187,8 @@ public class IndoorService {
     public void connectWifiName() {
 
         // A new connector on every call, connecting as WPA with the fixed SSID and password.
-        WifiConnector createWifiConnector = new WifiConnector(wifiManager, handler);
-        createWifiConnector.connect(sSid, password, WifiConnector.WifiCipherType.WIFICIPHER_WPA, handler);
+        WifiConnector wifiConnector = new WifiConnector(wifiManager, handler);
+        wifiConnector.connect(sSid, password, WifiConnector.WifiCipherType.WIFICIPHER_WPA, handler);
 
     }
 
