@@ -173,7 +173,7 @@ public class DownProgressBarView extends View {
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         // Example: progress 40 of max 100 on a 300 px wide view ends at x=120. A max of 0 makes
         // percent infinite or NaN.
-        float percent = currentProgress / (float) maxProgress;
+        float percent = currentProgress / maxProgress;
         float progressEndX = percent * mWidth;// 进度的终点X
 
         // At zero progress the gradient would start and end at the same x, so it is skipped. The
@@ -197,7 +197,7 @@ public class DownProgressBarView extends View {
      * @param mPaint
      */
     private void canvasProgressText(final Canvas canvas, final Paint mPaint) {
-        float percent = currentProgress / (float) maxProgress;
+        float percent = currentProgress / maxProgress;
         float fntTextWid = percent * mWidth;
         mPaint.setShader(null);
         mPaint.setColor(0xFFFF0000);
@@ -226,12 +226,12 @@ public class DownProgressBarView extends View {
 
         mPaint.setXfermode(null);
         mPaint.setShader(null);
-        float percent = currentProgress / (float) maxProgress;
+        float percent = currentProgress / maxProgress;
         float progressEndX = percent * mWidth;// 进度的终点X
         // The icon is decoded, scaled and recycled again on every draw.
-        Bitmap rotateBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_dialog_update);
-        int width = rotateBitmap.getWidth();
-        int height = rotateBitmap.getHeight();
+        Bitmap iconBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_dialog_update);
+        int width = iconBitmap.getWidth();
+        int height = iconBitmap.getHeight();
         // The icon is the view height minus 10 px and is drawn at y=5, leaving 5 px above and
         // below. Its left edge sits at the progress end.
         btm_height = mHeight - 10;
@@ -243,10 +243,10 @@ public class DownProgressBarView extends View {
         matrix.postScale(scaleWidth, scaleHeight);
 
         // 得到新的图片
-        Bitmap needBitmap = Bitmap.createBitmap(rotateBitmap, 0, 0, width, height,
+        Bitmap needBitmap = Bitmap.createBitmap(iconBitmap, 0, 0, width, height,
                 matrix, true);
         canvas.drawBitmap(needBitmap, progressEndX, 5, mPaint);
-        recycleBitmap(rotateBitmap, needBitmap);
+        recycleBitmap(iconBitmap, needBitmap);
 
     }
 
@@ -256,8 +256,8 @@ public class DownProgressBarView extends View {
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        int widthHeightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int widthHeightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // AT_MOST takes the whole available width, as EXACTLY does. UNSPECIFIED gives width 0, and
         // onDraw does nothing until the width is positive.
@@ -269,10 +269,10 @@ public class DownProgressBarView extends View {
         }
 
         // Only an exact height spec is honoured; any other mode gives 15dp.
-        if (widthHeightMode == MeasureSpec.AT_MOST || widthHeightMode == MeasureSpec.UNSPECIFIED) {// 包裹内容
+        if (heightSpecMode == MeasureSpec.AT_MOST || heightSpecMode == MeasureSpec.UNSPECIFIED) {// 包裹内容
             mHeight = (int) ScreenUtils.dp2px(mContext, 15); //这里设置默认高度为15dp
         } else {// 精确模式
-            mHeight = widthHeightSize;
+            mHeight = heightSpecSize;
         }
         setMeasuredDimension(mWidth, mHeight);
     }
